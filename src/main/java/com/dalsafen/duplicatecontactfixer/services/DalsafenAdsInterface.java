@@ -1,0 +1,6 @@
+package com.dalsafen.duplicatecontactfixer.services;
+
+public interface DalsafenAdsInterface {
+
+    public void ShowAdsIcon();
+}

@@ -1,0 +1,4 @@
+package com.dalsafen.duplicatecontactfixer.utils;
+
+public final class BillingHandler$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,13 @@
+package com.dalsafen.duplicatecontactfixer.utils;
+
+import java.util.List;
+
+public final class BillingListHelper {
+    private BillingListHelper(){}
+
+    // Wraps a single item in a one-element list.
+    public static List toList(Object my_items) {
+        return BillingHandler$$ExternalSyntheticBackport1.m(new Object[]{my_items});
+    }
+
+}
