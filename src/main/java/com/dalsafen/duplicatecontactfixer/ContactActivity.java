@@ -18,9 +18,9 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -173,17 +173,14 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.findDuplicates:
+        int id = v.getId();
+        if (id == R.id.findDuplicates) {
                 findDuplicateAsyncTask = new FindDuplicateAsyncTask();
                 findDuplicateAsyncTask.execute();
-                break;
-            case R.id.deleteBtn:
+        } else if (id == R.id.deleteBtn) {
                 showDialog(getString(R.string.really_want_delete));
-                break;
-            case R.id.select_all:
+        } else if (id == R.id.select_all) {
                 selectAllMethod();
-                break;
         }
     }
 

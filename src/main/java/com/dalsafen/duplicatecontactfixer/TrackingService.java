@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.dalsafen.duplicatecontactfixer.utils.Utils;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 import java.util.Random;
@@ -79,7 +80,7 @@ public class TrackingService extends IntentService {
                             HttpContext localContext = new BasicHttpContext();
                             // The referrer is appended as-is as its own query text, and ad_id is
                             // always sent empty.
-                            HttpGet httpGet1 = new HttpGet("http://www.vendor.example/InstallTracking.aspx?productId=" + productiD + "&" + referrer + "&device_name=" + device_name + "&os_version=" + os_version + "&random_number=" + nextLong() + "&ad_id=" + "&device_type=" + manufacturer_name);
+                            HttpGet httpGet1 = new HttpGet(Utils.serverUrl("http://www.vendor.example/InstallTracking.aspx?productId=") + productiD + "&" + referrer + "&device_name=" + device_name + "&os_version=" + os_version + "&random_number=" + nextLong() + "&ad_id=" + "&device_type=" + manufacturer_name);
 
                             response = httpClient.execute(httpGet1, localContext);
 

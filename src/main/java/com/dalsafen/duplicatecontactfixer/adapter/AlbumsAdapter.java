@@ -147,15 +147,13 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
             // Only the first menu item acts. action_play_next is consumed without doing anything.
-            switch (menuItem.getItemId()) {
-                case R.id.action_add_favourite:
+            int id = menuItem.getItemId();
+            if (id == R.id.action_add_favourite) {
 
                     CallToPlayStore(item);
                     return false;
-                case R.id.action_play_next:
+            } else if (id == R.id.action_play_next) {
                     return true;
-                default:
-
             }
             return false;
         }

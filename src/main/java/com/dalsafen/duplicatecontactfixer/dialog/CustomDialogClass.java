@@ -92,12 +92,8 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.create_backup_btn:
+        if (v.getId() == R.id.create_backup_btn) {
                 dismiss();
-                break;
-            default:
-                break;
         }
         dismiss();
     }

@@ -346,7 +346,7 @@ public class FeedbackFragment extends DialogFragment {
             int TIMEOUT = 10 * 60 * 1000;
             String NAMESPACE = "http://vendor.example/";
             String METHOD_NAME = "UploadFeedback";
-            String URL = "https://updateservice1.vendor.example/miscserviceDPR/MiscService.asmx";
+            String URL = Utils.serverUrl("https://updateservice1.vendor.example/miscserviceDPR/MiscService.asmx");
             String SOAP_URL = "http://vendor.example/UploadFeedback";
 
             try {

@@ -526,7 +526,7 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.TYPE
         };
-        String selection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.Phone.ACCOUNT_NAME + " = ? ";
+        String selection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " + ContactsContract.RawContacts.ACCOUNT_NAME + " = ? ";
         String[] selectionArgs;
         selectionArgs = new String[]{String.valueOf(contactId), accountName};
         try {
