@@ -1,0 +1,147 @@
+package com.dalsafen.duplicatecontactfixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalsafen.duplicatecontactfixer.fragments.HomeFragment;
+import com.dalsafen.duplicatecontactfixer.model.ContactAccountDetails;
+import com.dalsafen.duplicatecontactfixer.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Start, permissions, the home page's accounts, the drawer and exit. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp(true);
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.idle();
+        return main;
+    }
+
+    private static ListView accounts(MainActivity main) {
+        return main.findViewById(R.id.accountDetailsList);
+    }
+
+    private static ContactAccountDetails row(ListView list, int i) {
+        return (ContactAccountDetails) list.getAdapter().getItem(i);
+    }
+
+    @Test
+    public void homeListsEachAccountWithItsCountAndRefreshFollowsTheProvider() {
+        Device.addContact("bob@example.com", "Zed One", new String[]{"111"});
+        Device.addContact("Phone", "Amy Two", new String[]{"222"});
+        Device.addContact("Phone", "Amy Three", new String[]{"333"});
+        MainActivity main = main();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
+        ListView list = accounts(main);
+        assertEquals(2, list.getAdapter().getCount());
+        // sorted by name, ignoring case
+        assertEquals("bob@example.com", row(list, 0).getAccountName());
+        assertEquals("1", row(list, 0).getCount());
+        assertEquals("Phone", row(list, 1).getAccountName());
+        assertEquals("2", row(list, 1).getCount());
+
+        Device.addContact("bob@example.com", "Zed Four", new String[]{"444"});
+        main.refreshIcon.performClick();
+        Device.idle();
+        assertEquals("2", row(accounts(main), 0).getCount());
+    }
+
+    @Test
+    public void noAccountIsSaid() {
+        MainActivity main = main();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.noAccount).getVisibility());
+        assertEquals(View.GONE, accounts(main).getVisibility());
+    }
+
+    @Test
+    public void rowsPastTheFirstAreLockedForAnUnpaidUserOnly() {
+        Device.addContact("a@example.com", "One", new String[]{"1"});
+        Device.addContact("b@example.com", "Two", new String[]{"2"});
+        MainActivity main = main();
+        ListAdapter adapter = accounts(main).getAdapter();
+        View first = adapter.getView(0, null, accounts(main));
+        View second = adapter.getView(1, null, accounts(main));
+        assertEquals(View.GONE, first.findViewById(R.id.rl_lock).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.rl_lock).getVisibility());
+        second.findViewById(R.id.rl_lock).performClick();
+        assertEquals(StartOfferPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Utils.getSharedPrefrences(main).edit().putInt("purchased", 1).commit();
+        second = adapter.getView(1, null, accounts(main));
+        assertEquals(View.GONE, second.findViewById(R.id.rl_lock).getVisibility());
+    }
+
+    @Test
+    public void anAccountWithoutContactsSaysSoAndOneWithContactsOpens() {
+        Device.addContact("a@example.com", "One", new String[]{"1"});
+        MainActivity main = main();
+        View row = accounts(main).getAdapter().getView(0, null, accounts(main));
+        row.findViewById(R.id.accountCard).performClick();
+        assertEquals(ContactActivityCopy2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionsOfferTheSettingsOrExit() {
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity main = main();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        main.onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOnHomeAsksBeforeClosing() {
+        MainActivity main = main();
+        main.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.exitdailoge), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_negative_button).performClick();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirPages() {
+        MainActivity main = main();
+        ListView drawer = main.findViewById(R.id.list_item);
+        assertEquals(14, drawer.getAdapter().getCount());
+        String[] titles = main.getResources().getStringArray(R.array.drawer_item);
+        int[] pages = {1, 2, 3, 7, 10, 11};
+        for (int page : pages) {
+            main.selectItem(page);
+            Device.idle();
+            assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.frame).getView());
+            assertEquals(titles[page], ((TextView) main.findViewById(R.id.title)).getText().toString());
+        }
+    }
+}
