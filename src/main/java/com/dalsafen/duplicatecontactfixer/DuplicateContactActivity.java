@@ -1699,6 +1699,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         isSetAd = true;
                         // Progress stays visible until an ad callback hides it.
                         utility.showProgress(DuplicateContactActivity.this);
+                        loadRewardedVideoAd(DuplicateContactActivity.this, true, false);
                     } else {
                         // more then 10 duplciate then show a message
                         Toast.makeText(DuplicateContactActivity.this, getString(R.string.st_free_del_msg_toast), Toast.LENGTH_SHORT).show();

@@ -39,8 +39,19 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Registers the contacts provider and starts the local server; AsyncTasks run in order on the calling thread. */
-    public static void setUp(boolean grantContacts) throws IOException {
+    /**
+     * A new process: the app's singletons start empty. Registers the contacts provider and starts the local server;
+     * AsyncTasks run in order on the calling thread.
+     */
+    public static void setUp(boolean grantContacts) throws Exception {
+        for (String[] field : new String[][]{{"com.dalsafen.duplicatecontactfixer.utils.DataController", "instance"},
+                {"com.dalsafen.duplicatecontactfixer.utils.BillingHandler", "instance"},
+                {"com.dalsafen.duplicatecontactfixer.utils.Session", "prefs"}}) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ApplicationClass.checkInstalledApp_modelsList.clear();
         MakerServer.start();
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsProvider.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

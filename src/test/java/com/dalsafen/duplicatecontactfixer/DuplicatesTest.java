@@ -1,0 +1,193 @@
+package com.dalsafen.duplicatecontactfixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+
+import com.dalsafen.duplicatecontactfixer.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
+
+/** An account's contacts, search, find duplicates, and their delete and merge. */
+@RunWith(RobolectricTestRunner.class)
+public class DuplicatesTest {
+    private static final String ACCOUNT = "Phone";
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp(true);
+    }
+
+    private static void addAccountOfSeven() {
+        Device.addContact(ACCOUNT, "Ravi Kumar", new String[]{"+91 98765 43210"}, "ravi@example.com");
+        Device.addContact(ACCOUNT, "Ravi K", new String[]{"98765 43210"}, "ravi.k@example.com");
+        Device.addContact(ACCOUNT, "Emma Brown", new String[]{"+44 20 7946 0958"});
+        Device.addContact(ACCOUNT, "Emma B", new String[]{"+442079460958", "+447700900123"});
+        Device.addContact(ACCOUNT, "Sam Lee", new String[0]);
+        Device.addContact(ACCOUNT, "Sam Lee", new String[0]);
+        Device.addContact(ACCOUNT, "Zoe Park", new String[]{"+15551230000"});
+    }
+
+    static ContactActivityCopy2 openAccount(String alias) {
+        Intent intent = new Intent(Device.app(), ContactActivityCopy2.class).putExtra("selected_tab", 0)
+                .putExtra("account_name", ACCOUNT).putExtra("account_type", "com.android.localphone").putExtra("alias", alias);
+        ContactActivityCopy2 contacts = Robolectric.buildActivity(ContactActivityCopy2.class, intent).setup().get();
+        Device.idle();
+        return contacts;
+    }
+
+    static DuplicateContactActivity findDuplicates(ContactActivityCopy2 contacts) {
+        contacts.findViewById(R.id.findDuplicates).performClick();
+        Device.idle();
+        return Device.follow(contacts);
+    }
+
+    private static List<String> rawContactNames() {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = Device.app().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, ContactsContract.Contacts.DISPLAY_NAME)) {
+            while (c.moveToNext()) names.add(c.getString(0));
+        }
+        return names;
+    }
+
+    private static List<String> numbersOf(String name) {
+        List<String> numbers = new ArrayList<>();
+        try (Cursor c = Device.app().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.Contacts.DISPLAY_NAME + " = ?",
+                new String[]{name}, ContactsContract.CommonDataKinds.Phone.NUMBER)) {
+            while (c.moveToNext()) numbers.add(c.getString(0));
+        }
+        return numbers;
+    }
+
+    private static void click(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+        Device.idle();
+    }
+
+    @Test
+    public void accountContactsAreListedAndSearchNarrowsThemByName() {
+        addAccountOfSeven();
+        ContactActivityCopy2 contacts = openAccount("");
+        ListView list = contacts.findViewById(R.id.contactDetailsList);
+        assertEquals(7, list.getAdapter().getCount());
+        SearchView search = (SearchView) ((androidx.appcompat.widget.Toolbar) contacts.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("em", false);
+        assertEquals(2, list.getAdapter().getCount());
+        search.setQuery("", false);
+        assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void findDuplicatesShowsTheNumberAndNameGroups() {
+        addAccountOfSeven();
+        DuplicateContactActivity duplicates = findDuplicates(openAccount(""));
+        ExpandableListView groups = duplicates.findViewById(R.id.duplicateExpandbleList);
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
+        for (int g = 0; g < 3; g++) assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(g));
+    }
+
+    @Test
+    public void noDuplicatesGivesItsToast() {
+        Device.addContact(ACCOUNT, "One", new String[]{"+15551230001"});
+        Device.addContact(ACCOUNT, "Two", new String[]{"+15551230002"});
+        ContactActivityCopy2 contacts = openAccount("");
+        contacts.findViewById(R.id.findDuplicates).performClick();
+        Device.idle();
+        assertEquals(contacts.getString(R.string.no_duplicates), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteBacksUpTheDuplicatesAndMergesEachGroup() throws Exception {
+        addAccountOfSeven();
+        ContactActivityCopy2 contacts = openAccount("");
+        DuplicateContactActivity duplicates = findDuplicates(contacts);
+        duplicates.findViewById(R.id.deleteBtn).performClick(); // unpaid, 3 selected: through the rewarded ad
+        Device.idle();
+        click(DialogInterface.BUTTON_POSITIVE); // first delete: the full backup first
+        click(DialogInterface.BUTTON_POSITIVE); // yes, delete
+        assertTrue(duplicates.isFinishing());
+        assertEquals(2, shadowOf(duplicates).getResultCode());
+
+        assertEquals(List.of("Emma B", "Ravi K", "Sam Lee", "Zoe Park"), rawContactNames());
+        assertEquals(List.of("+442079460958", "+447700900123"), numbersOf("Emma B"));
+
+        File[] deleted = new File(Utils.vcfFolderPath(Device.app())).listFiles();
+        assertEquals(1, deleted.length);
+        List<VCard> cards = Ezvcard.parse(deleted[0]).all();
+        assertEquals(3, cards.size());
+        List<String> backedUp = new ArrayList<>();
+        for (VCard card : cards) backedUp.add(card.getFormattedName().getValue() + " " + card.getTelephoneNumbers().size());
+        assertTrue(backedUp.containsAll(List.of("Emma Brown 1", "Ravi Kumar 1", "Sam Lee 0")));
+
+        List<String> emails = new ArrayList<>();
+        try (Cursor c = Device.app().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Email.ADDRESS}, null, null, ContactsContract.CommonDataKinds.Email.ADDRESS)) {
+            while (c.moveToNext()) emails.add(c.getString(0));
+        }
+        assertEquals(List.of("ravi.k@example.com", "ravi@example.com"), emails);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(2, 2, null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ask_later));
+    }
+
+    @Test
+    public void ticksKeepOneContactPerGroupAndCountTheDeletes() {
+        addAccountOfSeven();
+        DuplicateContactActivity duplicates = findDuplicates(openAccount(""));
+        ExpandableListView groups = duplicates.findViewById(R.id.duplicateExpandbleList);
+        android.widget.Button delete = duplicates.findViewById(R.id.deleteBtn);
+        assertEquals(duplicates.getString(R.string.delete_duplicates) + 3, delete.getText().toString());
+
+        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.delCheckbox).performClick();
+        assertEquals("Atleast 1 contact must be unselected in each group", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(duplicates.getString(R.string.delete_duplicates) + 3, delete.getText().toString());
+
+        groups.getExpandableListAdapter().getChildView(0, 1, false, null, groups).findViewById(R.id.delCheckbox).performClick();
+        assertEquals(duplicates.getString(R.string.delete_duplicates) + 2, delete.getText().toString());
+        duplicates.findViewById(R.id.select_all).performClick();
+        assertEquals(duplicates.getString(R.string.delete_duplicates) + 3, delete.getText().toString());
+    }
+
+    @Test
+    public void moreThanTenFreeDeletesAreRefusedAndMiAccountsCannotDelete() {
+        for (int i = 0; i < 12; i++) Device.addContact(ACCOUNT, "Same Name", new String[0]);
+        DuplicateContactActivity duplicates = findDuplicates(openAccount(""));
+        duplicates.findViewById(R.id.deleteBtn).performClick();
+        assertEquals(duplicates.getString(R.string.st_free_del_msg_toast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        DuplicateContactActivity mi = findDuplicates(openAccount("Xiaomi"));
+        mi.findViewById(R.id.llFreeDelete).performClick();
+        Device.idle();
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(mi.getString(R.string.can_not_del), message.getText().toString());
+    }
+}
