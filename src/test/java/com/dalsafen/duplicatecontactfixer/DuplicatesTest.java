@@ -124,8 +124,8 @@ public class DuplicatesTest {
         assertEquals(contacts.getString(R.string.no_duplicates), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void deleteBacksUpTheDuplicatesAndMergesEachGroup() throws Exception {
+    /** Seven contacts with three duplicate pairs, deleted as a user does from the duplicates screen. */
+    static DuplicateContactActivity deleteDuplicatesOfSeven() {
         addAccountOfSeven();
         ContactActivityCopy2 contacts = openAccount("");
         DuplicateContactActivity duplicates = findDuplicates(contacts);
@@ -133,6 +133,12 @@ public class DuplicatesTest {
         Device.idle();
         click(DialogInterface.BUTTON_POSITIVE); // first delete: the full backup first
         click(DialogInterface.BUTTON_POSITIVE); // yes, delete
+        return duplicates;
+    }
+
+    @Test
+    public void deleteBacksUpTheDuplicatesAndMergesEachGroup() throws Exception {
+        DuplicateContactActivity duplicates = deleteDuplicatesOfSeven();
         assertTrue(duplicates.isFinishing());
         assertEquals(2, shadowOf(duplicates).getResultCode());
 

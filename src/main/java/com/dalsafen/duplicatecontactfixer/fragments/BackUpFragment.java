@@ -72,6 +72,8 @@ public class BackUpFragment extends Fragment implements ContactListener {
         getVcfFileName();
 
         setDataToAdapter();
+        commanAsync = new CommanAsync(this, false);
+        commanAsync.execute();
     }
 
     /**
@@ -198,9 +200,9 @@ public class BackUpFragment extends Fragment implements ContactListener {
 
             try {
 
-                // The path is rebuilt as folder + "/" + file name. The count is the number of
-                // vCards Ezvcard parses from that file.
-                int totalCount = Ezvcard.parse(new File(backUpFileList.get(i).getFolderPath() + "/" + backUpFileList.get(i).getFileName()).getAbsoluteFile()).all().size();
+                // The path is rebuilt as folder + "/" + the file's own name. The count is the number
+                // of vCards Ezvcard parses from that file.
+                int totalCount = Ezvcard.parse(new File(backUpFileList.get(i).getFolderPath() + "/" + backUpFileList.get(i).getAltName()).getAbsoluteFile()).all().size();
 
                 String count = "";
 

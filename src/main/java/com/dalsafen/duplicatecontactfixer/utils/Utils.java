@@ -150,7 +150,7 @@ public class Utils {
     }
 
     public static String getDate(long millis) {
-        return new SimpleDateFormat("dd-MM-yyyy_HH:mm:ss", Locale.ENGLISH).format(new Date(millis));
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(millis));
     }
 
     public static String convertLongToHourMin(long millis) {
