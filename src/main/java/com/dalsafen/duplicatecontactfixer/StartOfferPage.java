@@ -241,6 +241,15 @@ public class StartOfferPage extends AppCompatActivity implements BillingHandler.
             }
         });
 
+        full_time_purchase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                yearly_purchase.setSelected(false);
+                full_time_purchase.setSelected(true);
+                set_purchase_method();
+            }
+        });
+
         continue_wdout_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

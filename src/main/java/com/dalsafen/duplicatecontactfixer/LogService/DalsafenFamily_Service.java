@@ -67,6 +67,7 @@ public class DalsafenFamily_Service extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
+            onHandleIntent(intent);
             // The refresh flag is always false here; execute() runs doInBackground off the main
             // thread and onPostExecute back on it.
             new GetDataFromServerr(DalsafenFamily_Service.this, false).execute();

@@ -22,7 +22,7 @@ public class ApplicationDetailWrapper  implements Serializable ,Comparable<Appli
     boolean ant;
     float rate;
 
-    public ApplicationDetailWrapper(String downloadLink, String imgAppLink, String rank,String subTittle ,String tittle, String appPkgName, String appID,int ntd,long product_add_time,boolean ant,float rate) {
+    public ApplicationDetailWrapper(String downloadLink, String imgAppLink, String rank,String subTittle ,String tittle, String appID, String appPkgName,int ntd,long product_add_time,boolean ant,float rate) {
         this.downloadLink=downloadLink;
         this.imgAppLink=imgAppLink;
         this.rank=rank;

@@ -295,8 +295,6 @@ public class BillingHandler implements PurchasesUpdatedListener {
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList;
 
         if (skuDetails.getProductType().equals(BillingClient.ProductType.INAPP)) {
-            Utils.getSharedPrefrences(ApplicationClass.cntxt).edit().putInt("purchased", 1).apply();
-
             productDetailsParamsList = List.of(BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(skuDetails)
                     .build());
