@@ -62,6 +62,7 @@ public class BackupTest {
         assertEquals("3 Contacts", ((TextView) row.findViewById(R.id.accountName)).getText().toString());
         File file = new File(Utils.vcfFolderPath(main)).listFiles()[0];
         assertTrue(file.getName().endsWith("_Phone.vcf"));
+        assertEquals(file.getName().replace("_Phone", ""), ((TextView) row.findViewById(R.id.fileName)).getText().toString());
 
         row.findViewById(R.id.restore).performClick();
         Intent restore = shadowOf(main).getNextStartedActivity();

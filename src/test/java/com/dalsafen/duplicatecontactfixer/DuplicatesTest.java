@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -181,6 +182,15 @@ public class DuplicatesTest {
         assertEquals(duplicates.getString(R.string.delete_duplicates) + 2, delete.getText().toString());
         duplicates.findViewById(R.id.select_all).performClick();
         assertEquals(duplicates.getString(R.string.delete_duplicates) + 3, delete.getText().toString());
+
+        SearchView search = (SearchView) ((androidx.appcompat.widget.Toolbar) duplicates.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("rav", false);
+        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+        search.setQuery("nobody", false);
+        assertEquals(View.VISIBLE, duplicates.findViewById(R.id.noContact).getVisibility());
+        search.setQuery("", false);
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalsafen.duplicatecontactfixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,9 +97,14 @@ public class HomeTest {
     @Test
     public void anAccountWithoutContactsSaysSoAndOneWithContactsOpens() {
         Device.addContact("a@example.com", "One", new String[]{"1"});
+        shadowOf(android.accounts.AccountManager.get(Device.app())).addAccount(new android.accounts.Account("z@example.com", "com.google"));
         MainActivity main = main();
-        View row = accounts(main).getAdapter().getView(0, null, accounts(main));
-        row.findViewById(R.id.accountCard).performClick();
+        assertEquals("0", row(accounts(main), 1).getCount());
+        Utils.getSharedPrefrences(main).edit().putInt("purchased", 1).commit();
+        accounts(main).getAdapter().getView(1, null, accounts(main)).findViewById(R.id.accountCard).performClick();
+        assertEquals(main.getString(R.string.no_contacts), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        accounts(main).getAdapter().getView(0, null, accounts(main)).findViewById(R.id.accountCard).performClick();
         assertEquals(ContactActivityCopy2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,5 +1,6 @@
 package com.dalsafen.duplicatecontactfixer.fragments;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AuthenticatorDescription;
 import android.content.Context;
@@ -62,10 +63,17 @@ public class HomeFragment extends Fragment implements ClickToUnlockInterface {
         startActivity(new Intent(getActivity(), StartOfferPage.class));
     }
 
-    /** Contacts per account: each account's raw contacts that are not deleted, counted by contact. */
+    /**
+     * Contacts per account: each account's raw contacts that are not deleted, counted by contact, and the device's
+     * accounts that hold none.
+     */
     static ArrayList<ContactAccountDetails> readAccounts(Context context) {
         Map<String, Set<Long>> contacts = new LinkedHashMap<>();
         Map<String, String> types = new HashMap<>();
+        for (Account account : AccountManager.get(context).getAccounts()) {
+            contacts.put(account.name, new HashSet<>());
+            types.put(account.name, account.type);
+        }
         try (Cursor cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
                 new String[]{ContactsContract.RawContacts.ACCOUNT_NAME, ContactsContract.RawContacts.ACCOUNT_TYPE,
                         ContactsContract.RawContacts.CONTACT_ID},
