@@ -142,10 +142,7 @@ public class ContactsProvider extends ContentProvider {
         if ("raw_view".equals(table)) {
             id = db.insertOrThrow("raw_contacts", null, only(values, RAW_WRITABLE));
         } else if ("data_view".equals(table)) {
-            ContentValues row = only(values, DATA_WRITABLE);
-            String mime = uri.getPathSegments().size() > 1 ? target(uri)[1] : null;
-            if (mime != null && mime.startsWith("mimetype")) row.put("mimetype", mime.substring(mime.indexOf('\'') + 1, mime.lastIndexOf('\'')));
-            id = db.insertOrThrow("data", null, row);
+            id = db.insertOrThrow("data", null, only(values, DATA_WRITABLE));
         } else {
             throw new UnsupportedOperationException("insert into " + uri);
         }
