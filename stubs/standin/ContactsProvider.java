@@ -205,17 +205,24 @@ public class ContactsProvider extends ContentProvider {
                 : "contacts_view".equals(table) ? ContactsContract.Contacts.CONTENT_TYPE : "vnd.android.cursor.dir/data";
     }
 
-    /** contacts/as_vcard/LOOKUP: the contact of that lookup key as a vCard 3.0. */
+    /** contacts/as_vcard/LOOKUP: the contact of that lookup key as a vCard 3.0; contacts/ID/photo: its photo. */
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         List<String> path = uri.getPathSegments();
-        if (path.size() != 3 || !"as_vcard".equals(path.get(1))) throw new FileNotFoundException(uri.toString());
-        String vcard = vCard(path.get(2));
-        if (vcard == null) throw new FileNotFoundException(uri.toString());
+        byte[] content = null;
+        if (path.size() == 3 && "as_vcard".equals(path.get(1))) {
+            String vcard = vCard(path.get(2));
+            if (vcard != null) content = vcard.getBytes(StandardCharsets.UTF_8);
+        } else if (path.size() == 3 && "photo".equals(path.get(2))) {
+            try (Cursor photo = query(uri, new String[]{"photo"}, null, null, null)) {
+                if (photo.moveToFirst()) content = photo.getBlob(0);
+            }
+        }
+        if (content == null) throw new FileNotFoundException(uri.toString());
         try {
-            File file = File.createTempFile("vcard", ".vcf", getContext().getCacheDir());
+            File file = File.createTempFile("contact", null, getContext().getCacheDir());
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(vcard.getBytes(StandardCharsets.UTF_8));
+                out.write(content);
             }
             ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             file.delete();

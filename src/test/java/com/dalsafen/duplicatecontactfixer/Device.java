@@ -73,6 +73,19 @@ public final class Device {
         return id;
     }
 
+    /** Gives a contact a photo: a small red square. */
+    public static void addPhoto(long rawId) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap square = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        square.eraseColor(android.graphics.Color.RED);
+        square.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        row.put(ContactsContract.Data.MIMETYPE, CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        row.put(CommonDataKinds.Photo.PHOTO, png.toByteArray());
+        app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+    }
+
     private static void insert(long rawId, String mime, String value, int type) {
         ContentValues row = new ContentValues();
         row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);

@@ -46,7 +46,7 @@ public class DuplicatesTest {
     private static void addAccountOfSeven() {
         Device.addContact(ACCOUNT, "Ravi Kumar", new String[]{"+91 98765 43210"}, "ravi@example.com");
         Device.addContact(ACCOUNT, "Ravi K", new String[]{"98765 43210"}, "ravi.k@example.com");
-        Device.addContact(ACCOUNT, "Emma Brown", new String[]{"+44 20 7946 0958"});
+        Device.addPhoto(Device.addContact(ACCOUNT, "Emma Brown", new String[]{"+44 20 7946 0958"}));
         Device.addContact(ACCOUNT, "Emma B", new String[]{"+442079460958", "+447700900123"});
         Device.addContact(ACCOUNT, "Sam Lee", new String[0]);
         Device.addContact(ACCOUNT, "Sam Lee", new String[0]);
@@ -145,6 +145,11 @@ public class DuplicatesTest {
 
         assertEquals(List.of("Emma B", "Ravi K", "Sam Lee", "Zoe Park"), rawContactNames());
         assertEquals(List.of("+442079460958", "+447700900123"), numbersOf("Emma B"));
+        try (Cursor photo = Device.app().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"photo"},
+                ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Contacts.DISPLAY_NAME + " = ?",
+                new String[]{ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, "Emma B"}, null)) {
+            assertTrue(photo.moveToFirst() && photo.getBlob(0).length > 0);
+        }
 
         File[] deleted = new File(Utils.vcfFolderPath(Device.app())).listFiles();
         assertEquals(1, deleted.length);

@@ -58,10 +58,9 @@ public class UpgradeAndAppsTest {
 
     @Test
     public void upgradeShowsThePricesAndAPurchaseFlowLeavesTheUserUnpaid() throws Exception {
-        StartOfferPage offer = Robolectric.buildActivity(StartOfferPage.class).setup().get();
+        Robolectric.buildActivity(StartOfferPage.class).setup();
         billingSettled();
-        offer.recreate();
-        offer = Robolectric.buildActivity(StartOfferPage.class).setup().get();
+        StartOfferPage offer = Robolectric.buildActivity(StartOfferPage.class).setup().get(); // prices already in
         assertEquals("$4.99", ((TextView) offer.findViewById(R.id.yearly_price)).getText().toString());
         assertEquals("$9.99", ((TextView) offer.findViewById(R.id.inapp_price)).getText().toString());
         offer.findViewById(R.id.upgrade_btn).performClick();
