@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment implements ClickToUnlockInterface {
         return root;
     }
 
-    /** Reads the accounts again; refresh tells the refresh icon's call from the first load. */
+    /** Reads the accounts again; the refresh icon's call (refresh true) and the first load read alike. */
     public void getAccountNames(boolean refresh) {
         if (getActivity() == null || accountDetailsList == null) return;
         AccountListAdapter.isAsyncTaskActive = true;

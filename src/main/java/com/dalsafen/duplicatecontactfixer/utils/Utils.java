@@ -131,14 +131,14 @@ public class Utils {
                 });
     }
 
-    /** Shows a loaded interstitial to an unpaid user, then loads the next one. */
+    /** Shows a loaded interstitial to an unpaid user; with reload, loads the next one. */
     public static void ShowGoogleInterstitialsAds(Context context, boolean reload) {
         if (isPurchasedBuild(context)) return;
         if (interstitialAd != null && context instanceof Activity) {
             interstitialAd.show((Activity) context);
             interstitialAd = null;
         }
-        LoadInterstitialsAds(context, false);
+        if (reload) LoadInterstitialsAds(context, false);
     }
 
     public static String vcfFolderPath(Context context) {
