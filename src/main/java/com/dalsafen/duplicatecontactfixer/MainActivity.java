@@ -1191,10 +1191,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
             }
         }
 
-        // After 6 or 12 the selection is recorded as 0, so tapping the same item again runs it
-        // again instead of being skipped.
+        // After 6 or 12 the selection is recorded as -1, so tapping the same item again, or Home,
+        // runs it instead of being skipped.
         if (position == 6 || position == 12)
-            selected = 0;
+            selected = -1;
         else
             selected = position;
 

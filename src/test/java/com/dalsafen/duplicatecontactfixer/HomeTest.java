@@ -149,5 +149,12 @@ public class HomeTest {
             assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.frame).getView());
             assertEquals(titles[page], ((TextView) main.findViewById(R.id.title)).getText().toString());
         }
+        for (int away : new int[]{6, 12}) { // rate us, privacy policy
+            main.selectItem(away);
+            Device.idle();
+            main.selectItem(0);
+            Device.idle();
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -72,7 +73,10 @@ public class PagesTest {
         open(3);
         main.findViewById(R.id.rel_lang_tab).performClick();
         ListView languages = dialog().findViewById(R.id.listview);
+        CheckedTextView english = (CheckedTextView) languages.getAdapter().getView(0, null, languages);
+        assertTrue(english.isChecked() && english.getCheckMarkDrawable() != null);
         languages.getAdapter().getView(6, null, languages).performClick(); // Français
+        assertTrue(((CheckedTextView) languages.getAdapter().getView(6, null, languages)).isChecked());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertEquals(6, Utils.getLanguageSharedPrefrences(main).getInt("multilangcode", 0));

@@ -78,11 +78,11 @@ public class UpgradeAndAppsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         billingSettled();
-        main.selectItem(2);
-        Device.idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.upgrade_crown_image).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.here_here_no_ads).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.here_here_no_ads).getVisibility()); // on home
         assertEquals(1, ((LinearLayout) main.findViewById(R.id.ad_holder)).getChildCount());
+        main.findViewById(R.id.here_here_no_ads).performClick();
+        assertEquals(StartOfferPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.upgrade_crown_image).performClick();
         StartOfferPage offer = Device.follow(main);
@@ -102,6 +102,9 @@ public class UpgradeAndAppsTest {
         Device.idle();
         assertEquals(View.GONE, main.findViewById(R.id.ad_holder).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.here_here_no_ads).getVisibility());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, restarted.findViewById(R.id.ad_holder).getVisibility());
+        assertEquals(View.GONE, restarted.findViewById(R.id.here_here_no_ads).getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.dalsafen.duplicatecontactfixer.listener.ClickToUnlockInterface;
 import com.dalsafen.duplicatecontactfixer.model.BackupRestorePoJo;
 import com.dalsafen.duplicatecontactfixer.model.ContactAccountDetails;
 import com.dalsafen.duplicatecontactfixer.utils.DataController;
+import com.dalsafen.duplicatecontactfixer.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +51,24 @@ public class HomeFragment extends Fragment implements ClickToUnlockInterface {
         noAccount = root.findViewById(R.id.noAccount);
         getAccountNames(false);
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        LinearLayout ad_holder = (LinearLayout) getActivity().findViewById(R.id.ad_holder);
+        LinearLayout here_here_no_ads = (LinearLayout) getActivity().findViewById(R.id.here_here_no_ads);
+
+        here_here_no_ads.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                startActivity(new Intent(getActivity(), StartOfferPage.class));
+
+            }
+        });
+        Utils.checkPayment(getActivity(), ad_holder, getActivity(), here_here_no_ads);
     }
 
     /** Reads the accounts again; the refresh icon's call (refresh true) and the first load read alike. */
