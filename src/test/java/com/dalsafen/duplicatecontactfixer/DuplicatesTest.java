@@ -109,10 +109,14 @@ public class DuplicatesTest {
     @Test
     public void findDuplicatesShowsTheNumberAndNameGroups() {
         addAccountOfSeven();
-        DuplicateContactActivity duplicates = findDuplicates(openAccount(""));
+        Device.addContact(ACCOUNT, "Lucie Moreau", new String[]{"06.12.34.56.78"}); // dots, national 612345678
+        Device.addContact(ACCOUNT, "Lucie M", new String[]{"+33 6 12 34 56 78"});
+        ContactActivityCopy2 contacts = openAccount("");
+        assertEquals(9, ((ListView) contacts.findViewById(R.id.contactDetailsList)).getAdapter().getCount());
+        DuplicateContactActivity duplicates = findDuplicates(contacts);
         ExpandableListView groups = duplicates.findViewById(R.id.duplicateExpandbleList);
-        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
-        for (int g = 0; g < 3; g++) assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(g));
+        assertEquals(4, groups.getExpandableListAdapter().getGroupCount());
+        for (int g = 0; g < 4; g++) assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(g));
     }
 
     @Test

@@ -483,10 +483,10 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
                 }
                 mNumber = phoneNumber.getNationalNumber();
             } else {
-                // Every character except digits and dots is removed before parsing, so "(987)
-                // 654-3210" gives 9876543210. A result containing a dot, or with no digits, throws
+                // Every character except digits is removed before parsing, so "(987) 654-3210" and
+                // "987.654.3210" give 9876543210. A result with no digits throws
                 // NumberFormatException and drops the contact.
-                mNumber = Long.parseLong(phone.replaceAll("[^\\d.]", ""));
+                mNumber = Long.parseLong(phone.replaceAll("[^\\d]", ""));
             }
             // A number is skipped if the list already holds an equal TypeValueModel with the same
             // type, text and national number.
