@@ -3,12 +3,14 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connects at once; the catalogue answers each product asked for with a price of its type; purchases are
+ * Connects at once, answering on the main thread; the catalogue answers each product asked for with a price of its type; purchases are
  * never found, and a purchase flow ends unpaid (BILLING_UNAVAILABLE, reported to the listener with no purchase).
  */
 public class BillingClient {
@@ -60,8 +62,9 @@ public class BillingClient {
         return new BillingResult(code, message);
     }
 
+    /** Connects at once and, as the library does, tells the listener on the main thread. */
     public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+        new Handler(Looper.getMainLooper()).post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener purchasesListener) {

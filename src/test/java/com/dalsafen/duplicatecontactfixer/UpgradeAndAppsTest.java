@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,17 +51,18 @@ public class UpgradeAndAppsTest {
         return Utils.isPurchasedBuild(Device.app());
     }
 
-    /** Billing connects on its own thread; it has answered once both prices are in. */
+    /** Billing connects from its own thread and answers on the main one; waits, as a user would, until both prices are in. */
     private static void billingSettled() throws InterruptedException {
-        for (int i = 0; i < 200 && BillingHandler.getInstance(Device.app()).getPrice().size() < 2; i++) Thread.sleep(10);
-        Device.idle();
+        for (int i = 0; i < 300 && BillingHandler.getInstance(Device.app()).getPrice().size() < 2; i++) {
+            Thread.sleep(10);
+            Device.idle();
+        }
     }
 
     @Test
     public void upgradeShowsThePricesAndAPurchaseFlowLeavesTheUserUnpaid() throws Exception {
-        Robolectric.buildActivity(StartOfferPage.class).setup();
+        StartOfferPage offer = Robolectric.buildActivity(StartOfferPage.class).setup().get();
         billingSettled();
-        StartOfferPage offer = Robolectric.buildActivity(StartOfferPage.class).setup().get(); // prices already in
         assertEquals("$4.99", ((TextView) offer.findViewById(R.id.yearly_price)).getText().toString());
         assertEquals("$9.99", ((TextView) offer.findViewById(R.id.inapp_price)).getText().toString());
         offer.findViewById(R.id.upgrade_btn).performClick();
@@ -136,6 +138,12 @@ public class UpgradeAndAppsTest {
         assertEquals(3, cards.getAdapter().getItemCount());
         View first = cards.getChildAt(0);
         assertEquals("App Locker", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        ImageView icon = first.findViewById(R.id.thumbnail); // Glide fetches it from the server
+        for (int i = 0; i < 300 && icon.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            Device.idle();
+        }
+        assertNotNull(icon.getDrawable());
         first.findViewById(R.id.card_view).performClick();
         Intent store = shadowOf(apps).getNextStartedActivity();
         assertTrue(store.getDataString().startsWith("market://details?id=com.dalsafen.applocker&referrer="));
