@@ -175,14 +175,17 @@ public class UpgradeAndAppsTest {
 
     @Test
     public void installTrackingReachesTheServerAndTheCampaignReceiver() throws Exception {
-        int before = MakerServer.tracking.size();
-        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test&utm_medium=banner");
-        Intent start = new Intent(Device.app(), TrackingService.class).putExtra("intent", referrer);
-        Robolectric.buildService(TrackingService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && MakerServer.tracking.size() == before; i++) Thread.sleep(10);
-        assertEquals(before + 1, MakerServer.tracking.size());
-        String query = MakerServer.tracking.get(before);
-        assertTrue(query, query.startsWith("productId=43&utm_source=test&utm_medium=banner&device_name="));
-        assertEquals("utm_source=test&utm_medium=banner", CampaignTrackingReceiver.lastReferrer);
+        for (String referrer : new String[]{"utm_source=test&utm_medium=banner", "utm_source=mail"}) {
+            int before = MakerServer.tracking.size();
+            Device.app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(Device.app().getPackageName())
+                    .putExtra("referrer", referrer)); // as the store does after the install
+            Device.idle();
+            Device.runStartedService(Device.app());
+            for (int i = 0; i < 300 && MakerServer.tracking.size() == before; i++) Thread.sleep(10);
+            assertEquals(before + 1, MakerServer.tracking.size());
+            String query = MakerServer.tracking.get(before);
+            assertTrue(query, query.startsWith("productId=43&" + referrer + "&device_name="));
+            assertEquals(referrer, CampaignTrackingReceiver.lastReferrer);
+        }
     }
 }
