@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -76,22 +78,39 @@ public class HomeTest {
         assertEquals(View.GONE, accounts(main).getVisibility());
     }
 
+    /** A finger's tap on the middle of the view, delivered through the window as the screen would. */
+    private static void tap(MainActivity main, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Device.idle();
+    }
+
     @Test
     public void rowsPastTheFirstAreLockedForAnUnpaidUserOnly() {
         Device.addContact("a@example.com", "One", new String[]{"1"});
         Device.addContact("b@example.com", "Two", new String[]{"2"});
+        Device.addContact("c@example.com", "Three", new String[]{"3"});
         MainActivity main = main();
-        ListAdapter adapter = accounts(main).getAdapter();
-        View first = adapter.getView(0, null, accounts(main));
-        View second = adapter.getView(1, null, accounts(main));
-        assertEquals(View.GONE, first.findViewById(R.id.rl_lock).getVisibility());
-        assertEquals(View.VISIBLE, second.findViewById(R.id.rl_lock).getVisibility());
-        second.findViewById(R.id.rl_lock).performClick();
-        assertEquals(StartOfferPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        String[] opens = {ContactActivityCopy2.class.getName(), StartOfferPage.class.getName(), StartOfferPage.class.getName()};
+        for (int i = 0; i < 3; i++) {
+            View row = accounts(main).getChildAt(i);
+            assertEquals(i == 0 ? View.GONE : View.VISIBLE, row.findViewById(R.id.rl_lock).getVisibility());
+            tap(main, row.findViewById(R.id.accountType)); // the name; on a locked row the lock lies over it
+            assertEquals(opens[i], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
 
         Utils.getSharedPrefrences(main).edit().putInt("purchased", 1).commit();
-        second = adapter.getView(1, null, accounts(main));
-        assertEquals(View.GONE, second.findViewById(R.id.rl_lock).getVisibility());
+        MainActivity paid = main();
+        for (int i = 0; i < 3; i++) {
+            View row = accounts(paid).getChildAt(i);
+            assertEquals(View.GONE, row.findViewById(R.id.rl_lock).getVisibility());
+            tap(paid, row.findViewById(R.id.accountType));
+            assertEquals(ContactActivityCopy2.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
