@@ -33,10 +33,8 @@ public class Start {
         Device.screenshot(splash, "1-splash");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Activity offer = Device.follow(splash);
-        for (int i = 0; i < 300 && ((TextView) offer.findViewById(R.id.inapp_price)).getText().length() == 0; i++) {
-            Thread.sleep(10); // billing answers on the main thread once it has connected
-            Device.idle();
-        }
+        // billing answers on the main thread once it has connected
+        Device.waitFor(() -> ((TextView) offer.findViewById(R.id.inapp_price)).getText().length() > 0);
         Device.screenshot(offer, "2-offer");
         offer.findViewById(R.id.continue_wdout_ads).performClick();
         Activity main = Device.follow(offer);

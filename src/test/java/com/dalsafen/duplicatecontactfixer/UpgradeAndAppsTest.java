@@ -53,10 +53,7 @@ public class UpgradeAndAppsTest {
 
     /** Billing connects from its own thread and answers on the main one; waits, as a user would, until both prices are in. */
     private static void billingSettled() throws InterruptedException {
-        for (int i = 0; i < 300 && BillingHandler.getInstance(Device.app()).getPrice().size() < 2; i++) {
-            Thread.sleep(10);
-            Device.idle();
-        }
+        Device.waitFor(() -> BillingHandler.getInstance(Device.app()).getPrice().size() >= 2);
     }
 
     @Test
@@ -139,10 +136,7 @@ public class UpgradeAndAppsTest {
         View first = cards.getChildAt(0);
         assertEquals("App Locker", ((TextView) first.findViewById(R.id.title)).getText().toString());
         ImageView icon = first.findViewById(R.id.thumbnail); // Glide fetches it from the server
-        for (int i = 0; i < 300 && icon.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            Device.idle();
-        }
+        Device.waitFor(() -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
         first.findViewById(R.id.card_view).performClick();
         Intent store = shadowOf(apps).getNextStartedActivity();
@@ -181,7 +175,7 @@ public class UpgradeAndAppsTest {
                     .putExtra("referrer", referrer)); // as the store does after the install
             Device.idle();
             Device.runStartedService(Device.app());
-            for (int i = 0; i < 300 && MakerServer.tracking.size() == before; i++) Thread.sleep(10);
+            Device.waitFor(() -> MakerServer.tracking.size() > before);
             assertEquals(before + 1, MakerServer.tracking.size());
             String query = MakerServer.tracking.get(before);
             assertTrue(query, query.startsWith("productId=43&" + referrer + "&device_name="));
