@@ -51,6 +51,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Shows one account's contacts, finds duplicate groups in the background and, once the user
  * confirms, backs up, merges and deletes them. Parents stay and selected children are deleted.
@@ -205,6 +207,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         }
         else{
             for(ContactsWrapper wrapper: duplicateContactsList){
+                if(!wrapper.isParent()){
+                    DUPLICATE_COUNT++;
+                }
                 wrapper.setSelected(false);
             }
             // Equal counts tell showDialog that nothing is selected.
@@ -585,16 +590,14 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 if(wrapper.isSelected()){
                     if(wrapper.isVisible()){
                         long r_id = wrapper.getContactId();
-                        try {
-                            get(ContactActivity.this,mCProviderClient.query(ContactsContract.Contacts.CONTENT_URI, cols_1, ContactsContract.Contacts._ID + "= ?  " , new String[]{String.valueOf(r_id)}, null), filePath);
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        // A failed backup ends the run here, before anything is deleted.
+                        try (Cursor cursor = mCProviderClient.query(ContactsContract.Contacts.CONTENT_URI, cols_1, ContactsContract.Contacts._ID + "= ?  " , new String[]{String.valueOf(r_id)}, null)) {
+                            get(ContactActivity.this, cursor, filePath);
                         }
                     }
                 }
             }
+            mCProviderClient.release();
 
 
             runOnUiThread(new Runnable() {
@@ -621,12 +624,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         if (contctMap.containsKey(contactsWrapperArrayList.get(position).getGrpId())) {
                             MergeContactWrapper(contctMap.get(contactsWrapperArrayList.get(position).getGrpId()), temporaryContactWrapper, false);
                         } else {
-                            // A group id not yet in the map means the previous group is complete,
-                            // so its merged contact is inserted now. A newGroupId of 0 means no
-                            // group has started yet.
-                            if (newGroupId != 0) {
-                                createUpdatedContact(contctMap.get(newGroupId));
-                            }
+                            // A group id not yet in the map starts a new merged entry.
                             newGroupId = contactsWrapperArrayList.get(position).getGrpId();
                             contctMap.put(contactsWrapperArrayList.get(position).getGrpId(), temporaryContactWrapper);
                         }
@@ -647,13 +645,16 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     deleteDuplicateAsyncTask.updateProgressBar(TOTAL_DELETED,totalDeletes);
 
-                    // No later group will trigger the insert for the last group, so it is inserted
-                    // at the final row.
+                    // Each group's kept row comes after all selected rows, so the merged contacts are
+                    // inserted at the final row, once every group is complete.
                     if(position == contactsWrapperArrayList.size() - 1){
-                        createUpdatedContact(contctMap.get(newGroupId));
+                        for(ContactsWrapper merged : contctMap.values()){
+                            createUpdatedContact(merged);
+                        }
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    deleteDuplicateAsyncTask.failed = true;
                 }
 
             }
@@ -663,6 +664,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             DataController.getInstance().contactMap.remove(accountName);
         }catch (Exception ex){
             ex.printStackTrace();
+            deleteDuplicateAsyncTask.failed = true;
         }}
 
     private void createBackUp(ArrayList<ContactsWrapper> selectedContacts) {
@@ -1096,9 +1098,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Takes the lookup key from the cursor's first row and appends that contact's vCard to
      * filePath. The file is opened in append mode, so repeated calls build one multi-contact file.
-     * Any failure while reading or writing is swallowed, leaving that contact out of the file.
+     * A failure while reading or writing is thrown on to the caller.
      */
-    public static void get(Context context,Cursor cursor, String filePath) {
+    public static void get(Context context,Cursor cursor, String filePath) throws IOException {
         cursor.moveToNext();
         String lkey = null;
         try {
@@ -1115,19 +1117,15 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if (vcardUri != null) {
-            try {
-
-                AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
-                FileInputStream fis = fd.createInputStream();
-                // The buffer is sized from the declared length and filled by a single read.
-                byte[] buf = new byte[(int) fd.getDeclaredLength()];
-                fis.read(buf);
+            try (AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
+                 FileInputStream fis = fd.createInputStream()) {
+                // The stream is read to its end, whatever length the provider declares.
+                byte[] buf = IOUtils.toByteArray(fis);
                 String VCard = new String(buf);
 
-                FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true);
-                mFileOutputStream.write(VCard.toString().getBytes());
-                mFileOutputStream.close();
-            } catch (Exception ex) {
+                try (FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true)) {
+                    mFileOutputStream.write(VCard.toString().getBytes());
+                }
             }
         }
     }
@@ -1255,7 +1253,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
         public ProgressDialog deleteProgressDialog;
         public ProgressDialog backUpProgressDialog;
-
+        // Set when the backup, a delete or a merged contact fails, so success is not claimed.
+        volatile boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -1288,7 +1287,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             if (deleteProgressDialog != null) {
                 deleteProgressDialog.dismiss();
             }
-            Toast.makeText(ContactActivity.this, getString(R.string.backup_created) + filePath, Toast.LENGTH_LONG).show();
+            Toast.makeText(ContactActivity.this, failed ? "Not every duplicate could be backed up and merged" : getString(R.string.backup_created) + filePath, Toast.LENGTH_LONG).show();
             finish();
         }
 

@@ -56,6 +56,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 
 public class ContactActivityCopy2 extends AppCompatActivity implements View.OnClickListener, ContactListener, ViewChangeListener {
 
@@ -444,6 +446,7 @@ moveToNext:
                             ArrayList<TypeValueModel> NumList_Clone_A = cloneContact.getContactTypeWithNumber();
                             // count how many group members share a number with this contact
                             int CommonCount=0;
+                            boolean[] memberCounted = new boolean[val.size()];
                             for (int j = 0; j < NumList_Clone_A.size(); j++) {
                                 // Once every member has been counted, further numbers cannot
                                 // change the outcome, so the scan stops.
@@ -455,7 +458,8 @@ moveToNext:
                                         // Numbers are compared by their CRC64 values, not by their
                                         // text. Two numbers match only when their checksums are
                                         // equal.
-                                        if (NumList_Clone_B.get(m).getCrc64Val() == NumList_Clone_A.get(j).getCrc64Val()) {
+                                        if (!memberCounted[k] && NumList_Clone_B.get(m).getCrc64Val() == NumList_Clone_A.get(j).getCrc64Val()) {
+                                            memberCounted[k] = true;
                                             CommonCount++;
                                             break;
                                         }
@@ -463,7 +467,8 @@ moveToNext:
                                 }
                             }
                             // A contact joins a group only when CommonCount reaches the group
-                            // size. The count adds up across all of this contact's numbers.
+                            // size. The count adds up across all of this contact's numbers, each
+                            // member counted once.
                             // Example: the group is {P, Q} and the contact has numbers n1 and n2.
                             // If n1 matches P only and n2 matches Q only, the count reaches 2 and
                             // the contact joins. If only n1 matches P, the count stays at 1 and
@@ -623,6 +628,8 @@ moveToNext:
         public ProgressDialog backUpProgressDialog;
         public ProgressDialog deleteProgressDialog;
         public ProgressDialog refreshProgressDialog;
+        // Set when the backup, a delete or a merged contact fails, so success is not claimed.
+        volatile boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -676,7 +683,7 @@ moveToNext:
             if (refreshProgressDialog != null)
                 refreshProgressDialog.dismiss();
 
-            Toast.makeText(ContactActivityCopy2.this, "" + getResources().getString(R.string.backup_created) + "" + filePath, Toast.LENGTH_LONG).show();
+            Toast.makeText(ContactActivityCopy2.this, failed ? "Not every duplicate could be backed up and merged" : "" + getResources().getString(R.string.backup_created) + "" + filePath, Toast.LENGTH_LONG).show();
             Intent output = new Intent();
             // Result 2 tells the caller that contacts changed. onActivityResult forwards the same
             // code up the chain.
@@ -690,11 +697,23 @@ moveToNext:
     /**
      * Backs up the selected contacts, deletes the raw contacts of every group that has a
      * selection, and then inserts one merged contact per group. The backup is written before any
-     * deletion starts. Any exception ends the run, and the groups not yet re-created are left out.
+     * deletion starts, and a backup failure ends the run before anything is deleted. Any
+     * exception marks the run as failed.
      */
     private void deleteDuplicateContacts() {
         File vcfPath = new File(Utils.vcfFolderPath(getApplicationContext()));
         try {
+            // The list and the count of selected contacts are taken from the groups that the
+            // search published, each contact carrying its group's number.
+            duplicateContactsList = new ArrayList<>();
+            totalDeletes = 0;
+            for (Map.Entry<Integer, ArrayList<ContactsWrapper>> group : DataController.getInstance().duplicateMap.entrySet()) {
+                for (ContactsWrapper member : group.getValue()) {
+                    member.setGrpId(group.getKey());
+                    duplicateContactsList.add(member);
+                    if (member.isSelected()) totalDeletes++;
+                }
+            }
             HashMap<Integer, ContactsWrapper> tempContactMap = new HashMap<Integer, ContactsWrapper>();
             // Selected contacts come first and unselected ones after them. By the time a group's
             // parent is reached, tempContactMap already holds that group's merged entry, if any
@@ -720,21 +739,14 @@ moveToNext:
                 long contactId = duplicateContact.getContactId();
 
 
-                try {
-
-                    // The lookup key is read by contact _ID, and get appends that contact's vCard
-                    // to filePath. Each contact adds one more vCard to the same file.
-                    Cursor cursor = mCProviderClient.query(ContactsContract.Contacts.CONTENT_URI, projection, ContactsContract.Contacts._ID + "= ?  ", new String[]{String.valueOf(contactId)}, null);
+                // The lookup key is read by contact _ID, and get appends that contact's vCard
+                // to filePath. Each contact adds one more vCard to the same file.
+                try (Cursor cursor = mCProviderClient.query(ContactsContract.Contacts.CONTENT_URI, projection, ContactsContract.Contacts._ID + "= ?  ", new String[]{String.valueOf(contactId)}, null)) {
                     get(this, cursor, filePath);
-
-                } catch (RemoteException e) {
-
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
 
             }
+            mCProviderClient.release();
 
 
             int progressCount = 0;
@@ -779,9 +791,8 @@ moveToNext:
 
                 }
                 deleteDuplicateAsyncTask.updateProgressBar(progressCount, totalDeletes);
-                // totalDeletes must be non-zero here. A zero divisor throws ArithmeticException,
-                // and the outer catch then skips the re-creation step. At 100%, the delete dialog
-                // is replaced by the refresh dialog.
+                // totalDeletes counts the selected contacts, so it is non-zero whenever something
+                // is selected. At 100%, the delete dialog is replaced by the refresh dialog.
                 int percentageComplete = ((progressCount * 100) / totalDeletes);
                 if (percentageComplete == 100) {
                     runOnUiThread(new Runnable() {
@@ -807,7 +818,13 @@ moveToNext:
             while (it.hasNext()) {
                 int key = (int) it.next();
                 ctcWrapper = tempContactMap.get(key);
-                createUpdatedContact(ctcWrapper);
+                try {
+                    createUpdatedContact(ctcWrapper);
+                } catch (Exception e) {
+                    // The originals are already deleted: the other groups are still written.
+                    e.printStackTrace();
+                    deleteDuplicateAsyncTask.failed = true;
+                }
 
             }
 
@@ -819,15 +836,16 @@ moveToNext:
             DataController.getInstance().contactMap.remove(accountName);
         } catch (Exception ex) {
             ex.printStackTrace();
+            deleteDuplicateAsyncTask.failed = true;
         }
     }
 
     /**
      * Writes the vCard of the contact at the cursor's first row, appending it to mFileName. If the
-     * cursor is empty, getString throws and lookupKey stays null. Any failure while reading or
-     * writing is silently dropped.
+     * cursor is empty, getString throws and lookupKey stays null. A failure while reading or
+     * writing is thrown on to the caller.
      */
-    public static void get(Context context, Cursor cursor, String mFileName) {
+    public static void get(Context context, Cursor cursor, String mFileName) throws IOException {
         String lookupKey = null;
         cursor.moveToNext();
 
@@ -847,35 +865,25 @@ moveToNext:
             e.printStackTrace();
         }
 
-        AssetFileDescriptor fd;
         if (uri != null) {
-            try {
-                fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+            try (AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+                 FileInputStream fis = fd.createInputStream()) {
 
 
-                FileInputStream fis = fd.createInputStream();
-
-
-                // The buffer is sized to the declared length and filled with a single read call.
-                byte[] buf = new byte[(int) fd.getDeclaredLength()];
-
-
-                fis.read(buf);
+                // The stream is read to its end, whatever length the provider declares.
+                byte[] buf = IOUtils.toByteArray(fis);
 
 
                 String VCard = new String(buf);
 
                 // The file is opened in append mode so the contacts backed up in one run
                 // accumulate in one file.
-                FileOutputStream mFileOutputStream = new FileOutputStream(mFileName, true);
+                try (FileOutputStream mFileOutputStream = new FileOutputStream(mFileName, true)) {
 
 
-                mFileOutputStream.write(VCard.getBytes());
+                    mFileOutputStream.write(VCard.getBytes());
+                }
 
-
-                mFileOutputStream.close();
-
-            } catch (Exception e) {
             }
         }
 
@@ -936,7 +944,8 @@ moveToNext:
                         .build());
             }
         } else {
-            Toast.makeText(ContactActivityCopy2.this, "Contact saved with blank number", Toast.LENGTH_SHORT).show();
+            // This runs on the delete task's worker thread, where a toast can't be shown.
+            runOnUiThread(() -> Toast.makeText(ContactActivityCopy2.this, "Contact saved with blank number", Toast.LENGTH_SHORT).show());
         }
 
         if (updateContact.getEmailByTypeList() != null) {
@@ -950,7 +959,7 @@ moveToNext:
 
             }
         } else {
-            Toast.makeText(ContactActivityCopy2.this, "Blank Email Saved!", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(ContactActivityCopy2.this, "Blank Email Saved!", Toast.LENGTH_SHORT).show());
         }
         if (updateContact.getPostalAddressList() != null) {
             for (AddressModel address : updateContact.getPostalAddressList()) {

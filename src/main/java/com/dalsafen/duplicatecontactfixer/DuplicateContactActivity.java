@@ -334,10 +334,10 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                 }
             }
 
-			/*take sub's notes if main has none, otherwise append them*/
+			/*take sub's notes if main has none, otherwise append them unless main already holds them*/
             if (mainWrapper.getNotes().equals("") && !subWrapper.getNotes().equals("")) {
                 mainWrapper.setNotes(subWrapper.getNotes());
-            } else if (!mainWrapper.getNotes().isEmpty() || !subWrapper.getNotes().isEmpty()) {
+            } else if (!mainWrapper.getNotes().contains(subWrapper.getNotes())) {
                 mainWrapper.setNotes(mainWrapper.getNotes() + " , " + subWrapper.getNotes());
             }
 
@@ -483,7 +483,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
     }
 
     /*Method to append the selected visible contacts as vcards to the backup file*/
-    private void createBackUp(LinkedHashMap<Integer, ArrayList<ContactsWrapper>> contactMap, ArrayList<Integer> keyList) {
+    private void createBackUp(LinkedHashMap<Integer, ArrayList<ContactsWrapper>> contactMap, ArrayList<Integer> keyList) throws IOException {
 
         // Keys are read as 1..keyList.size(), the same assumption as in deleteDuplicateContacts.
         for (int i = 1; i <= keyList.size(); i++) {
@@ -661,7 +661,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         .build());
             }
         } else {
-            Toast.makeText(this, "Duplicate Contact saved with blank number", Toast.LENGTH_SHORT).show();
+            // This runs on the delete task's worker thread, where a toast can't be shown.
+            runOnUiThread(() -> Toast.makeText(this, "Duplicate Contact saved with blank number", Toast.LENGTH_SHORT).show());
         }
 
         if (oldContact.getEmailByTypeList() != null) {
@@ -674,7 +675,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         .build());
             }
         } else {
-            Toast.makeText(this, "Blank Duplicate Email Saved!", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "Blank Duplicate Email Saved!", Toast.LENGTH_SHORT).show());
         }
 
         if (oldContact.getPostalAddressList() != null) {
@@ -747,12 +748,15 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
 
         try {
             // Only remote and operation failures are caught here. Any other exception reaches the
-            // catch in deleteDuplicateContacts and stops the remaining groups.
+            // caller's loop, which goes on with the remaining groups. Either way the run is marked
+            // as failed.
             cResolver.applyBatch(ContactsContract.AUTHORITY, op);
         } catch (RemoteException e) {
             e.printStackTrace();
+            deleteDuplicateAsyncTask.failed = true;
         } catch (OperationApplicationException e) {
             e.printStackTrace();
+            deleteDuplicateAsyncTask.failed = true;
         }
     }
 
@@ -859,7 +863,14 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                 // mergeIndex starts at 1, so the first group already shows as 1/n before it is
                 // written. For example, 3 groups show 33, 66 and 100.
                 deleteDuplicateAsyncTask.updateProgressBarCreateDialog(mergeIndex, mergedContactMap.size());
-                createUpdatedContact(mergedContactMap.get(key));
+                try {
+                    createUpdatedContact(mergedContactMap.get(key));
+                } catch (Exception e) {
+                    // The originals are already deleted, so one group that can't be written must
+                    // not keep the others from being written.
+                    e.printStackTrace();
+                    deleteDuplicateAsyncTask.failed = true;
+                }
                 mergeIndex++;
             }
             // Marks the outcome for other screens and drops this account's cached contacts so they
@@ -868,7 +879,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
             DataController.getInstance().contactMap.remove(accountName);
         } catch (Exception e) {
             e.printStackTrace();
-
+            deleteDuplicateAsyncTask.failed = true;
         }
 
     }
@@ -1445,37 +1456,35 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
     }
 
     /*Method to write vcf file to the device storage*/
-    public void get(Context context, String destinationPath, String lookupKey) {
-        try {
-            // Fetches the provider's vCard for one lookup key and appends it to destinationPath.
-            // Repeated calls build a single multi-contact file.
-            final Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
-            if (uri != null) {
-                AssetFileDescriptor fd = null;
-                try {
-                    fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
-                } catch (NullPointerException e) {
-                    e.printStackTrace();
-                }
-                // A null or empty descriptor writes nothing and is not reported.
-                if (fd == null) {
-                    return;
-                }
+    public void get(Context context, String destinationPath, String lookupKey) throws IOException {
+        // Fetches the provider's vCard for one lookup key and appends it to destinationPath.
+        // Repeated calls build a single multi-contact file. A read or write failure is thrown on,
+        // so that no contact is deleted without its backup.
+        final Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
+        if (uri != null) {
+            AssetFileDescriptor fd = null;
+            try {
+                fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+            // A null or empty descriptor writes nothing and is not reported.
+            if (fd == null) {
+                return;
+            }
+            try (AssetFileDescriptor descriptor = fd; FileInputStream in = fd.createInputStream()) {
                 if (fd.getLength() == 0) {
                     return;
                 }
-                final FileInputStream in = fd.createInputStream();
                 byte[] buf = readBytes(in);
                 in.read(buf);
                 String vcard = new String(buf);
                 // The second argument opens the file in append mode, so an existing file at this
                 // path keeps its old entries.
-                FileOutputStream outputStream = new FileOutputStream(destinationPath, true);
-                outputStream.write(vcard.getBytes());
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(destinationPath, true)) {
+                    outputStream.write(vcard.getBytes());
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -1841,6 +1850,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
     protected void onDestroy() {
 
         super.onDestroy();
+        mCProviderClient.release();
         LinkedHashMap<Integer, ArrayList<ContactsWrapper>> linkedHashMap = DataController.getInstance().duplicateMap;
         // Clears the shared singleton data so the next screen starts empty.
         linkedHashMap.clear();
@@ -2025,16 +2035,17 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                     if (fd == null) {
                         return;
                     }
-                    if (fd.getLength() == 0) {
-                        return;
+                    try (AssetFileDescriptor descriptor = fd; FileInputStream in = fd.createInputStream()) {
+                        if (fd.getLength() == 0) {
+                            return;
+                        }
+                        byte[] buf = readBytes(in);
+                        in.read(buf);
+                        String vcard = new String(buf);
+                        try (FileOutputStream outputStream = new FileOutputStream(destinationPath, true)) {
+                            outputStream.write(vcard.getBytes());
+                        }
                     }
-                    final FileInputStream in = fd.createInputStream();
-                    byte[] buf = readBytes(in);
-                    in.read(buf);
-                    String vcard = new String(buf);
-                    FileOutputStream outputStream = new FileOutputStream(destinationPath, true);
-                    outputStream.write(vcard.getBytes());
-                    outputStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2100,6 +2111,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
         public ProgressDialog deleteProgressDialog;
         public ProgressDialog createProgressDialog;
         public ProgressDialog backUpProgressDialog;
+        // Set when the backup, a delete or a merged contact fails, so success is not claimed.
+        volatile boolean failed;
 
         DeleteDuplicateAsyncTask() {
             super();
@@ -2178,8 +2191,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                 createProgressDialog.dismiss();
             }
 
-            Toast.makeText(DuplicateContactActivity.this, DuplicateContactActivity.this.getString(R.string.backup_created)
-                    + filePath, Toast.LENGTH_LONG).show();
+            Toast.makeText(DuplicateContactActivity.this, failed ? "Not every duplicate could be backed up and merged"
+                    : DuplicateContactActivity.this.getString(R.string.backup_created) + filePath, Toast.LENGTH_LONG).show();
             Intent res = new Intent();
             // Result code 2 tells the caller that a delete ran. The screen always finishes after
             // this task.
