@@ -86,6 +86,7 @@ public class TrackingService extends IntentService {
 
                             responseString = EntityUtils.toString(response.getEntity());
                             Log.d("Response =  ", "Response======" + responseString);
+                            httpClient.getConnectionManager().shutdown();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -126,11 +126,12 @@ public final class Device {
 
     /** Runs the service that the given context asked for, as the system would. */
     @SuppressWarnings("unchecked")
-    public static void runStartedService(Context from) throws ClassNotFoundException {
+    public static Service runStartedService(Context from) throws ClassNotFoundException {
         Intent next = shadowOf(app()).getNextStartedService();
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-        Robolectric.buildService(type, next).create().startCommand(0, 1);
+        Service service = Robolectric.buildService(type, next).create().startCommand(0, 1).get();
         idle();
+        return service;
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

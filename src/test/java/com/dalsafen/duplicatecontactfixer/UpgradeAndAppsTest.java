@@ -123,7 +123,7 @@ public class UpgradeAndAppsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.dalsafen_app_ads).performClick();
         DalsafenApps_MainActivity apps = Device.follow(main);
-        Device.runStartedService(apps);
+        assertTrue(shadowOf(Device.runStartedService(apps)).isStoppedBySelf());
         List<ApplicationDetailWrapper> list = DataController.getInstance().appDetailList;
         assertEquals(List.of("App Locker", "Duplicate Photos Fixer", "Photos Recovery"),
                 list.stream().map(ApplicationDetailWrapper::getTittle).collect(java.util.stream.Collectors.toList()));
@@ -145,6 +145,14 @@ public class UpgradeAndAppsTest {
         assertEquals("Launch", ((TextView) third.findViewById(R.id.category_value)).getText().toString());
         third.findViewById(R.id.card_view).performClick();
         assertEquals(installed.packageName, shadowOf(apps).getNextStartedActivity().getComponent().getPackageName());
+
+        PackageInfo noLauncher = new PackageInfo(); // installed, with no activity to open
+        noLauncher.packageName = "com.dalsafen.applocker";
+        noLauncher.applicationInfo = new android.content.pm.ApplicationInfo();
+        noLauncher.applicationInfo.packageName = noLauncher.packageName;
+        shadowOf(Device.app().getPackageManager()).installPackage(noLauncher);
+        first.findViewById(R.id.card_view).performClick();
+        assertNull(shadowOf(apps).getNextStartedActivity());
     }
 
     @Test

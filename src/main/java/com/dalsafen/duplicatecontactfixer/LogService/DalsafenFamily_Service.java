@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * IntentService whose onStartCommand starts a new GetDataFromServerr on every start request and
- * returns 1, which Android reads as START_STICKY.
+ * returns 1, which Android reads as START_STICKY. The task stops the service when it is done.
  */
 public class DalsafenFamily_Service extends IntentService {
 
@@ -141,13 +142,14 @@ public class DalsafenFamily_Service extends IntentService {
 
         /**
          * Returns the saved file path, such as "<external storage>/DalsafenFamily/App.png" for
-         * "App.png"; on failure it returns "" or the folder path, depending on how far it got.
+         * "App.png"; on failure it returns "NoImage", the marker of an app without an image.
          */
         public String DownloadImage(String fileURL, String fileName) {
             String filename = "";
             try {
                 URL url = new URL(fileURL);
-                url.openConnection().connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 filename = Environment.getExternalStorageDirectory() + "/DalsafenFamily";
                 File APPLICATION_ROOT_FOLDER_PATH = new File(filename);
                 if (!APPLICATION_ROOT_FOLDER_PATH.exists()) {
@@ -164,23 +166,23 @@ public class DalsafenFamily_Service extends IntentService {
                         APPLICATION_ROOT_FOLDER_PATH.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name: " + fileName);
                 }
-                InputStream input = new BufferedInputStream(url.openStream());
                 // Same location as outputFile, built as a string path.
                 filename = filename + "/" + fileName;
-                OutputStream output = new FileOutputStream(filename);
-                byte data[] = new byte[1024];
-                int count;
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                // Both streams are closed however the copy ends.
+                try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                     OutputStream output = new FileOutputStream(filename)) {
+                    byte data[] = new byte[1024];
+                    int count;
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+                    // Flush output
+                    output.flush();
                 }
-                // Flush output
-                output.flush();
-                // Close streams
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                filename = "NoImage";
             }
             return filename;
         }
@@ -211,9 +213,11 @@ public class DalsafenFamily_Service extends IntentService {
                 // remains empty.
                 result = EntityUtils.toString(response.getEntity());
             } catch (ClientProtocolException e) {
+                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
 
             // try parse the string to a JSON object
             try {
@@ -300,9 +304,10 @@ public class DalsafenFamily_Service extends IntentService {
             Collections.sort(appDetailList);
 
             try {
-                // Saved even when empty, replacing earlier data; Throwable is caught so a failed
-                // save still lets the list be delivered.
-                Utils.SavingSerializedObject(context, "systweakfamily", appDetailList);
+                // An empty list, as a failed request leaves, does not replace the saved one;
+                // Throwable is caught so a failed save still lets the list be delivered.
+                if (!appDetailList.isEmpty())
+                    Utils.SavingSerializedObject(context, "systweakfamily", appDetailList);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -327,6 +332,8 @@ public class DalsafenFamily_Service extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The work is done, so the service stops, as an IntentService does after its intent.
+            stopSelf();
         }
 
         @Override

@@ -110,7 +110,10 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
             } else {
                 Intent LaunchIntent = mContext.getPackageManager()
                         .getLaunchIntentForPackage(album.getAppPkgName());
-                mContext.startActivity(LaunchIntent);
+                // An installed app without a launcher activity has nothing to open.
+                if (LaunchIntent != null) {
+                    mContext.startActivity(LaunchIntent);
+                }
             }
         }
 

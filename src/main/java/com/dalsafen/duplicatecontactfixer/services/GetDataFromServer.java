@@ -86,21 +86,23 @@ public class GetDataFromServer extends AsyncTask<Void, Void, Void> implements Se
             if (!imageFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                 throw new IOException("Invalid image file name: " + FileName);
             }
-            InputStream inputStream = new BufferedInputStream(downloadUrl.openStream());
-            OutputStream outputStream = new FileOutputStream(downloadedImagePath);
-            // downloading the file from the server
-            byte[] bytes = new byte[1024];
-            int read;
-            // reading the input stream data and putting to output
-            while ((read = inputStream.read(bytes)) != -1) {
-                outputStream.write(bytes, 0, read);
+            // both streams are closed however the download ends
+            try (InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                 OutputStream outputStream = new FileOutputStream(downloadedImagePath)) {
+                // downloading the file from the server
+                byte[] bytes = new byte[1024];
+                int read;
+                // reading the input stream data and putting to output
+                while ((read = inputStream.read(bytes)) != -1) {
+                    outputStream.write(bytes, 0, read);
+                }
+                // making sure that the download is done
+                outputStream.flush();
             }
-            // making sure that the download is done and the image is closed
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         } catch (Exception es) {
             es.printStackTrace();
+            // no image was saved: the marker of an app without an image
+            downloadedImagePath = "NoImage";
         }
         return downloadedImagePath;
     }
@@ -129,10 +131,12 @@ public class GetDataFromServer extends AsyncTask<Void, Void, Void> implements Se
             HttpEntity entity = httpResponse.getEntity();
             result = EntityUtils.toString(entity);
         } catch (ClientProtocolException e) {
-            // ignored, the response stays empty
+            // the response stays empty
+            e.printStackTrace();
         } catch (Exception ef) {
             ef.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         try {
             JSONObject jsno = new JSONObject(result);
             // making sure that the data is not failing
@@ -196,7 +200,9 @@ public class GetDataFromServer extends AsyncTask<Void, Void, Void> implements Se
         }
         Collections.sort(appDetailList);
         try {
-            Utils.SavingSerializedObject(context, "systweakfamily", appDetailList);
+            // an empty list, as a failed request leaves, does not replace the saved one
+            if (!appDetailList.isEmpty())
+                Utils.SavingSerializedObject(context, "systweakfamily", appDetailList);
         } catch (Throwable e) {
             e.printStackTrace();
         }
