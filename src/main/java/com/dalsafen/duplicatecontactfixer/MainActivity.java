@@ -622,6 +622,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
                 } else if (name.contains("Social fever")) {
 
                     btn_know_more.setText(getResources().getString(R.string.social_fevr));
+                } else if (name.contains("Country Finder")) {
+
+                    btn_know_more.setText(getResources().getString(R.string.try_now));
                 } else {
 
                     btn_know_more.setText(getResources().getString(R.string.start_Scan));
@@ -1053,9 +1056,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 
         if (Utils.isPurchasedBuild(this)) {
             upgrade_crown_image.setVisibility(View.GONE);
-            // In a purchased build the last drawer title is removed, a new adapter is set and the
-            // home item is selected again. The icon array is left as it is.
-            if (drawerItemTitle.length > 12) {
+            // In a purchased build the last drawer title is removed once, a new adapter is set and
+            // the home item is selected again. The icon array is left as it is, so the titles are
+            // one shorter than the icons after that.
+            if (drawerItemTitle.length == drawerItemIcon.length()) {
                 List<String> list = new ArrayList<>(Arrays.asList(drawerItemTitle));
                 list.remove(drawerItemTitle.length - 1);
                 drawerItemTitle = list.toArray(new String[0]);
@@ -1191,9 +1195,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
             }
         }
 
-        // After 6 or 12 the selection is recorded as -1, so tapping the same item again, or Home,
-        // runs it instead of being skipped.
-        if (position == 6 || position == 12)
+        // After 6, 8, 12 or 13 the selection is recorded as -1, so tapping the same item again,
+        // or Home, runs it instead of being skipped.
+        if (position == 6 || position == 8 || position == 12 || position == 13)
             selected = -1;
         else
             selected = position;

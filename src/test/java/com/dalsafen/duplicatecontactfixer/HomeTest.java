@@ -174,5 +174,35 @@ public class HomeTest {
             Device.idle();
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
         }
+        for (int i = 0; i < 2; i++) { // upgrade, and again after coming back from the offer page
+            main.selectItem(13);
+            assertEquals(StartOfferPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.selectItem(8); // our promotions, and again after closing them
+        Dialog promotions = ShadowDialog.getLatestDialog();
+        promotions.dismiss();
+        main.selectItem(8);
+        assertTrue(ShadowDialog.getLatestDialog() != promotions && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void drawerRowsKeepTheirKindAndLookAsTheListScrolls() {
+        MainActivity main = main();
+        Utils.getSharedPrefrences(main).edit().putInt("purchased", 1).commit(); // row 8 hides its name
+        ListView drawer = main.findViewById(R.id.list_item);
+        int width = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY);
+        for (int step = 0; step < 2 * drawer.getCount(); step++) { // down to the end and back up
+            drawer.setSelection(Math.min(step, 2 * drawer.getCount() - 1 - step));
+            drawer.measure(width, height);
+            drawer.layout(0, 0, 300, 150);
+            for (int c = 0; c < drawer.getChildCount(); c++) {
+                int position = drawer.getFirstVisiblePosition() + c;
+                if (position != 4 && position != 8 && position != 9)
+                    assertEquals(View.VISIBLE, drawer.getChildAt(c).findViewById(R.id.item_name).getVisibility());
+            }
+        }
+        View row8 = drawer.getAdapter().getView(8, null, drawer); // handed on to another row, as the list recycles
+        assertEquals(View.VISIBLE, drawer.getAdapter().getView(10, row8, drawer).findViewById(R.id.item_name).getVisibility());
     }
 }

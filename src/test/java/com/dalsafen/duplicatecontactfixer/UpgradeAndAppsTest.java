@@ -101,6 +101,10 @@ public class UpgradeAndAppsTest {
         Device.idle();
         assertEquals(View.GONE, main.findViewById(R.id.ad_holder).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.here_here_no_ads).getVisibility());
+        controller.pause().resume(); // back from another screen: the drawer and the page stay
+        Device.idle();
+        assertEquals(13, ((ListView) main.findViewById(R.id.list_item)).getAdapter().getCount());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof com.dalsafen.duplicatecontactfixer.fragments.FaqFragment);
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, restarted.findViewById(R.id.ad_holder).getVisibility());
         assertEquals(View.GONE, restarted.findViewById(R.id.here_here_no_ads).getVisibility());

@@ -47,6 +47,17 @@ public class DrawerItemAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    // The list recycles a view only for a row of the same type, so each holder cast holds.
+    @Override
+    public int getItemViewType(int position) {
+        return position == 4 || position == 9 ? 1 : 0;
+    }
+
     /**
      * Rows 4 and 9 use header_item and the other rows use drawer_adapter_item; each view keeps its
      * holder in the tag, and a recycled view is cast to the holder type of the row it is being
@@ -95,6 +106,11 @@ public class DrawerItemAdapter extends BaseAdapter {
                 holderItem.txtAds.setVisibility(View.GONE);
                 holderItem.item_name.setVisibility(Utils.isPurchasedBuild(context)?View.GONE:View.VISIBLE);
                 holderItem.icon.setVisibility(Utils.isPurchasedBuild(context)?View.GONE:View.VISIBLE);
+            } else {
+                // A view recycled from row 8 gets its divider, name and icon back.
+                holderItem.view.setVisibility(View.VISIBLE);
+                holderItem.item_name.setVisibility(View.VISIBLE);
+                holderItem.icon.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

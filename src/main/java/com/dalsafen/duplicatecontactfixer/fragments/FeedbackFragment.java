@@ -189,6 +189,7 @@ public class FeedbackFragment extends DialogFragment {
             }
 
             xmlSerializer.endDocument();
+            in_s.close();
 
             // The background task reads this field, so it must be set before the task is started.
             input = writer.toString();
@@ -239,6 +240,7 @@ public class FeedbackFragment extends DialogFragment {
 
     @Override
     public void onDismiss(@NonNull final DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (getDialog() != null)
             getDialog().cancel();
         dialog.dismiss();
@@ -321,7 +323,7 @@ public class FeedbackFragment extends DialogFragment {
             Log.d(mTAG, "Hello from onPreExecute");
 
             pdialog = new ProgressDialog(context);
-            pdialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pdialog.setMessage(FeedbackFragment.this.getResources().getString(R.string.list_wait));
             pdialog.show();
             // Applied after show() but still takes effect on the visible dialog.

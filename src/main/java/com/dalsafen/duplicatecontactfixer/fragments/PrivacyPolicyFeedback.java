@@ -36,8 +36,9 @@ public class PrivacyPolicyFeedback extends Fragment {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // Progress callbacks can arrive after the fragment is detached. getResources()
-                // would throw then, so those callbacks are ignored.
+                // would throw then, so those callbacks only close the spinner.
                 if (!isAdded()) {
+                    progressDialog.dismiss();
                     return;
                 }
 
@@ -45,7 +46,7 @@ public class PrivacyPolicyFeedback extends Fragment {
                 progressDialog.setMessage(getResources().getString(R.string.list_wait));
                 progressDialog.setProgress(0);
                 if (getActivity() != null)
-                    getActivity().setProgress(progress * 1000);
+                    getActivity().setProgress(progress * 100);
                 progressDialog.incrementProgressBy(progress);
 
                 // The dialog is shown again on every callback and closed only when progress

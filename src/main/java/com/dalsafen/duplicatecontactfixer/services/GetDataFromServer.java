@@ -229,7 +229,7 @@ public class GetDataFromServer extends AsyncTask<Void, Void, Void> implements Se
     @Override
     protected void onPreExecute() {
         pdialog = new ProgressDialog(context);
-        pdialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pdialog.setMessage(context.getResources().getString(R.string.refresh));
         pdialog.show();
         pdialog.setCancelable(false);

@@ -99,7 +99,12 @@ public class CommanAsync extends AsyncTask<Void, Void, Void> {
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     Utils.Log("Step->7", "progress dialog is dismiss called->");
-                    progressDialog.dismiss();
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                        // A dialog whose window is gone can't be dismissed; the results still show.
+                        e.printStackTrace();
+                    }
                     Utils.Log("Step->7", "on finish of list fetching");
                     contactListener.updateView(isProgressBarRequired);
                 } else {

@@ -16,8 +16,8 @@ import java.util.Objects;
 
 public class utility {
     /**
-     * A single shared dialog: a second showProgress replaces the reference, and hideProgress
-     * dismisses only the latest one.
+     * A single shared dialog: a second showProgress first dismisses the one before, so
+     * hideProgress always closes the only one showing.
      */
     private static Dialog dialog;
 
@@ -27,6 +27,7 @@ public class utility {
     }
 
     public static void showProgress(Activity activity) {
+        hideProgress(activity);
         ProgressBar progressBar = new ProgressBar(activity);
         progressBar.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(activity, R.color.link_color), PorterDuff.Mode.SRC_IN);
