@@ -126,4 +126,33 @@ public class BackupTest {
         assertEquals(4, backUp(main, null).size());
         assertEquals(2, list.getAdapter().getCount());
     }
+
+    @Test
+    public void cancelAsTheFullBackupStartsWritesNothing() throws Exception {
+        Device.addContact("Phone", "Anna Smith", new String[]{"+14155550101"});
+        MainActivity main = page(11);
+        List<Runnable> pending = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        main.findViewById(R.id.createBackup).performClick();
+        Device.idle();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.all_linearLayout).performClick();
+        choose.findViewById(R.id.create_backup_btn).performClick();
+        android.app.ProgressDialog progress = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // before the task has begun
+        Device.idle();
+        pending.forEach(Runnable::run);
+        Device.idle();
+        assertFalse(progress.isShowing());
+        File[] written = new File(Utils.backupFolderPath(main)).listFiles();
+        assertTrue(written == null || written.length == 0);
+    }
+
+    @Test
+    public void aFileWithoutExtensionInTheBackupFolderIsListedToo() throws Exception {
+        File folder = new File(Utils.vcfFolderPath(Device.app()));
+        folder.mkdirs();
+        new java.io.FileOutputStream(new File(folder, "notes_1")).close();
+        assertEquals(1, ((ListView) page(10).findViewById(R.id.backupFileListView)).getAdapter().getCount());
+    }
 }

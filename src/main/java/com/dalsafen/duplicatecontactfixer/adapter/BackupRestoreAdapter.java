@@ -151,6 +151,9 @@ public class BackupRestoreAdapter extends RecyclerView.Adapter<BackupRestoreAdap
         if (!backupRestorePoJoArrayList.get(position).getAccountName().isEmpty()) {
             holder.accountName.setVisibility(View.VISIBLE);
             holder.accountName.setText(backupRestorePoJoArrayList.get(position).getAccountName());
+        } else {
+            // A recycled holder must not keep the previous row's name.
+            holder.accountName.setVisibility(View.GONE);
         }
 
         // The label is the part after the last dot, with its first letter capitalised. For

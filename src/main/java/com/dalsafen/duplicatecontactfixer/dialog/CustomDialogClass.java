@@ -217,14 +217,15 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
 
 
         /**
-         * Returns null when the date text has no colon. String concatenation in the constructor
-         * then inserts the text "null" into the file name.
+         * Colons from the time part become dashes, so the date can be used in a file name. Returns
+         * null when the date text has no colon. String concatenation in the constructor then
+         * inserts the text "null" into the file name.
          */
         private StringBuilder changeDateFormatToFileNameFormat() {
             String tempArray = Utils.getDate(System.currentTimeMillis());
             StringBuilder stringBuilder = null;
             if (tempArray.contains(":")) {
-                tempArray = tempArray.replace(":", ":");
+                tempArray = tempArray.replace(":", "-");
                 stringBuilder = new StringBuilder(tempArray);
             }
             return stringBuilder;
@@ -262,8 +263,8 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
                     return;
                 }
 
-                // loop for getting contacts
-                for (int i = 1; !cursor.isClosed() && cursor.moveToNext(); i++) {
+                // loop for getting contacts, until the user cancels
+                for (int i = 1; !isCancelled() && cursor.moveToNext(); i++) {
                     // Progress is an integer percentage of rows visited. For example, row 3 of 12
                     // gives 300 / 12 = 25.
                     updateProgressBar(i, cursor.getCount());
@@ -318,8 +319,8 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
                 rawContactCursor.getCount();
                 // progress counts every contact written, over the total number of contacts
                 int i = 1;
-                // loop for getting contacts
-                while (rawContactCursor.moveToNext()) {
+                // loop for getting contacts, until the user cancels
+                while (!isCancelled() && rawContactCursor.moveToNext()) {
                     long id = rawContactCursor.getLong(rawContactCursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
                     String lookUpKey;
                     String[] projection1 = {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.LOOKUP_KEY};
@@ -348,6 +349,7 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
                     cursor1.close();
                 }
                 rawContactCursor.close();
+                mCProviderClient.release();
                 Log.e("size ",cursor.getCount() + "");
 
 
@@ -416,17 +418,9 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
             backUpDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    // The worker sees the cancel between contacts, closes its cursors and stops;
+                    // onCancelled then refreshes the file list.
                     BackupAsyncTask.this.cancel(true);
-
-                    if (!cursor.isClosed()) {
-                        cursor.close();
-                        // After cancel(true), onPostExecute will not run, so the file list is
-                        // refreshed here to show whatever was written before cancelling.
-                        getVcfFileName();
-
-                        BackupAsyncTask.this.cancel(true);
-
-                    }
                     dialog.dismiss();
                 }
             });
@@ -474,28 +468,27 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
                     } catch (NullPointerException e1) {
                         e1.printStackTrace();
                     }
-                    if (assetFileDescriptor == null || assetFileDescriptor.getLength() == 0) {
+                    if (assetFileDescriptor == null) {
                         return;
                     }
-                    // Read the vCard file into the buffer
-                    FileInputStream fileInputStream = null;
-                    try {
-                        fileInputStream = assetFileDescriptor.createInputStream();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    byte[] buffer = readBytes(fileInputStream);
-                    fileInputStream.read(buffer);
+                    // Read the vCard file into the buffer; the descriptor and both streams are
+                    // closed however this ends
+                    try (AssetFileDescriptor descriptor = assetFileDescriptor;
+                         FileInputStream fileInputStream = assetFileDescriptor.createInputStream()) {
+                        if (assetFileDescriptor.getLength() == 0) {
+                            return;
+                        }
+                        byte[] buffer = readBytes(fileInputStream);
+                        fileInputStream.read(buffer);
 
-                    // Decoding and re-encoding both use the platform default charset, so the bytes
-                    // round-trip unchanged.
-                    String vCard = new String(buffer);
-                    // Opened in append mode so successive contacts accumulate in one file.
-                    FileOutputStream fileOutputStream = new FileOutputStream(vcfFileName, true);
-                    fileOutputStream.write((vCard).getBytes());
-                    fileOutputStream.close();
+                        // Decoding and re-encoding both use the platform default charset, so the
+                        // bytes round-trip unchanged.
+                        String vCard = new String(buffer);
+                        // Opened in append mode so successive contacts accumulate in one file.
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(vcfFileName, true)) {
+                            fileOutputStream.write((vCard).getBytes());
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -524,6 +517,15 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             initializeProgressBar();
+        }
+
+        /**
+         * After cancel(true), onPostExecute will not run, so the file list is refreshed here, once
+         * the worker has stopped, to show whatever was written before cancelling.
+         */
+        @Override
+        protected void onCancelled() {
+            getVcfFileName();
         }
 
         @Override

@@ -104,13 +104,15 @@ public class BackUpFragment extends Fragment implements ContactListener {
                 String accountName = "Google";
 
                 // Text before the first underscore becomes the display name with ".vcf" added.
-                // Text between that underscore and the first dot becomes the account. For example,
-                // "Backup_work.vcf" gives "Backup.vcf" and "work". A name with no underscore keeps
-                // its full name and the account "Google".
+                // Text between that underscore and the last dot after it becomes the account, or
+                // the rest of the name when no dot follows it. For example, "Backup_work.vcf" gives
+                // "Backup.vcf" and "work". A name with no underscore keeps its full name and the
+                // account "Google".
                 if (arrayVcf[i].getName().contains("_")) {
                     int lastIndex = arrayVcf[i].getName().indexOf("_");
+                    int dotIndex = arrayVcf[i].getName().lastIndexOf(".");
                     fileName = arrayVcf[i].getName().substring(0, lastIndex) + ".vcf";
-                    accountName = arrayVcf[i].getName().substring(lastIndex + 1, arrayVcf[i].getName().indexOf("."));
+                    accountName = arrayVcf[i].getName().substring(lastIndex + 1, dotIndex > lastIndex ? dotIndex : arrayVcf[i].getName().length());
                 }
 
                 // Uses 1000 bytes per KB with two decimals, so 2048 bytes shows as "2.05KB".

@@ -16,7 +16,10 @@ import com.dalsafen.duplicatecontactfixer.model.ContactsWrapper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+
+import org.apache.commons.io.IOUtils;
 
 public class VCFService extends IntentService {
     private ArrayList<ContactsWrapper> duplicateContactsList;
@@ -57,17 +60,16 @@ public class VCFService extends IntentService {
 
         // Without a duplicate list the method stops here, leaving only the empty folder.
         if (DataController.getInstance().duplicateList == null)
-        { return; }
+        { contentProviderClient.release(); return; }
         duplicateContactsList = DataController.getInstance().duplicateList;
         // Append the vCard of every selected and visible contact to the backup file
         for (ContactsWrapper contactsWrapper : duplicateContactsList) {
             // Only contacts that are both selected and visible are written.
             if (contactsWrapper.isSelected() && contactsWrapper.isVisible()){
                 long id = contactsWrapper.getContactId();
-                Cursor cursor = null;
-                try {
-                    cursor = contentProviderClient.query(ContactsContract.Contacts.CONTENT_URI, PROJECTION,
-                            ContactsContract.Contacts._ID + "= ?  ", new String[]{String.valueOf(id)}, null);
+                // The cursor is closed once the contact is written; a failure is printed here.
+                try (Cursor cursor = contentProviderClient.query(ContactsContract.Contacts.CONTENT_URI, PROJECTION,
+                            ContactsContract.Contacts._ID + "= ?  ", new String[]{String.valueOf(id)}, null)) {
                     // All contacts in one run go into the same timestamped file, in list order.
                     VCFService.get(VCFService.this, cursor, backUpPath);
                 } catch (RemoteException e) {
@@ -78,6 +80,7 @@ public class VCFService extends IntentService {
             }
 
         }
+        contentProviderClient.release();
 
 
     }
@@ -85,9 +88,9 @@ public class VCFService extends IntentService {
 
     /**
      * Takes the lookup key from the cursor's first row, fetches that contact's vCard and appends
-     * it to filePath. Any read or write failure is swallowed, so that contact is skipped.
+     * it to filePath. A read or write failure is thrown on to the caller.
      */
-    public static void get(Context ctx, Cursor cursor, String filePath) {
+    public static void get(Context ctx, Cursor cursor, String filePath) throws IOException {
         cursor.moveToNext();
         String lookupKey = null;
         try {
@@ -104,19 +107,15 @@ public class VCFService extends IntentService {
         if (uri == null) {
             return;
         }
-        try {
-            AssetFileDescriptor fd = ctx.getContentResolver().openAssetFileDescriptor(uri, "r");
-            FileInputStream fis = fd.createInputStream();
-            // The buffer is sized from the descriptor's declared length and filled by a single
-            // read.
-            byte[] buf = new byte[(int) fd.getDeclaredLength()];
-            fis.read(buf);
+        try (AssetFileDescriptor fd = ctx.getContentResolver().openAssetFileDescriptor(uri, "r");
+             FileInputStream fis = fd.createInputStream()) {
+            // The stream is read to its end, whatever length the descriptor declares.
+            byte[] buf = IOUtils.toByteArray(fis);
             String VCard = new String(buf);
-            FileOutputStream mFileOutputStream = new FileOutputStream
-                    (filePath, true);
-            mFileOutputStream.write(VCard.getBytes());
-            mFileOutputStream.close();
-        } catch (Exception e) {
+            try (FileOutputStream mFileOutputStream = new FileOutputStream
+                    (filePath, true)) {
+                mFileOutputStream.write(VCard.getBytes());
+            }
         }
 
 
