@@ -113,7 +113,9 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
                 // Utils.group_pos is reset to 0 before the store page opens.
                 Utils.group_pos = 0;/// reset value to 0;
                 CheckInstalledApp_Model model = (CheckInstalledApp_Model) view.getTag();
-                Utils.openPlayStore(context, model.getLink(),false);
+                // No model is ever set on this adapter's entry, so there is no store page to open.
+                if (model != null)
+                    Utils.openPlayStore(context, model.getLink(),false);
             }
         });
 

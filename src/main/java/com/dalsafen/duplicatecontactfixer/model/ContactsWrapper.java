@@ -127,6 +127,12 @@ public class ContactsWrapper implements Cloneable, Comparable<ContactsWrapper> {
         }
     }
 
+    /** Equal wrappers, with the same contactId, hash alike, as hash sets and maps need. */
+    @Override
+    public int hashCode() {
+        return (int) (contactId ^ (contactId >>> 32));
+    }
+
     /**
      * Descending order: more phone numbers first, then more emails. With 3 vs 1 numbers, the
      * 3-number contact comes first.

@@ -535,12 +535,14 @@ public class ContactDetailsQueryClass
 	                   CommonDataKinds.Organization.TITLE));
 	       }
 	       orgCr.close();
-	       // Both parts null gives "" and a null title gives the company alone; otherwise the
-	       // result is "company, title", for example "X, Manager".
+	       // Both parts null gives "" and a null title gives the company alone, a null company the
+	       // title alone; otherwise the result is "company, title", for example "X, Manager".
 	       if (com == null && title == null)
 	           return "";
 	       if (title == null)
 	           return com;
+	       if (com == null)
+	           return title;
 	       else
 	           return com + ", " + title;
 	   }

@@ -37,6 +37,7 @@ import com.dalsafen.duplicatecontactfixer.model.TypeValueModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Background task that walks the raw contacts of one account, builds one ContactsWrapper per row
@@ -81,8 +82,8 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
     /**
      * Reads CONTACT_ID for each raw contact of accountKey. Rows not yet joined to a contact
      * (CONTACT_ID 0) are skipped, and rows are sorted by display name with localized collation.
-     * There is no DISTINCT, so a contact with two raw contacts in this account is read twice and
-     * added twice.
+     * There is no DISTINCT, so a contact with two raw contacts in this account comes twice; it is
+     * read and added only the first time.
      */
     private void displayAllContactsByType(final String accountKey) {
         Cursor cursor = null;
@@ -106,6 +107,7 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
         // Counting from 1 makes the last row show 100 %. With 250 rows, row 1 shows 0 % (100 / 250
         // truncates to 0), row 125 shows 50 % and row 250 shows 100 %.
         int progressStatus = 1;
+        HashSet<Long> readContactIds = new HashSet<>();
         while (cursor.moveToNext()) {
             // On cancel the host activity is finished and reading stops. AsyncTask then skips
             // onPostExecute, so contacts read so far are never published.
@@ -117,16 +119,20 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
             // be set before that call.
             contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
             Log.e("Contact_id", "" + contactId);
-            // An exception from updating the text views is caught and logged, so reading goes on
-            // without them.
+            // The dialog's text views belong to the UI thread, so the text is set there. An
+            // exception is caught and logged, so reading goes on without them.
             try {
-                progressTextmin.setText((progressStatus * 100) / contactsSize + " %");
-                progressTextmax.setText(" " + progressStatus + "/" + contactsSize);
+                final int shownStatus = progressStatus;
+                ((Activity) context).runOnUiThread(() -> {
+                    progressTextmin.setText((shownStatus * 100) / contactsSize + " %");
+                    progressTextmax.setText(" " + shownStatus + "/" + contactsSize);
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
             updateProgressBar(progressStatus, contactsSize);
-            setContactContractCursor();
+            if (readContactIds.add(contactId))
+                setContactContractCursor();
             progressStatus++;
         }
         cursor.close();
@@ -481,7 +487,8 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
                 } catch (NumberParseException e) {
                     e.printStackTrace();
                 }
-                mNumber = phoneNumber.getNationalNumber();
+                // A number the library can't parse is read by its digits, as numbers without "+" are.
+                mNumber = phoneNumber != null ? phoneNumber.getNationalNumber() : Long.parseLong(phone.replaceAll("[^\\d]", ""));
             } else {
                 // Every character except digits is removed before parsing, so "(987) 654-3210" and
                 // "987.654.3210" give 9876543210. A result with no digits throws
@@ -625,6 +632,8 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         displayAllContactsByType(accountName);
+        // The client is used only by this reading, so it is released once it ends.
+        mCProviderClient.release();
         return null;
     }
 
