@@ -936,7 +936,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         .withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, wrapper.getState())
                         .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, wrapper.getPostCode())
                         .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POBOX, wrapper.getPoBox())
-                        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, Integer.parseInt(wrapper.getAddType()))
+                        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, wrapper.getAddType() == null ? null : Integer.parseInt(wrapper.getAddType()))
                         .build());
 
 
@@ -952,7 +952,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         .withValueBackReference(ContactsContract.CommonDataKinds.Event.RAW_CONTACT_ID, rawContactInsertIndex)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Event.START_DATE, wrapper.getValue())
-                        .withValue(ContactsContract.CommonDataKinds.Event.TYPE, Integer.parseInt(wrapper.getType()))
+                        .withValue(ContactsContract.CommonDataKinds.Event.TYPE, wrapper.getType() == null ? null : Integer.parseInt(wrapper.getType()))
                         .build());
             }
 
@@ -984,7 +984,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                             .withValueBackReference(ContactsContract.CommonDataKinds.Im.RAW_CONTACT_ID, rawContactInsertIndex)
                             .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)
                             .withValue(ContactsContract.CommonDataKinds.Im.DATA, model.getValue())
-                            .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, Integer.parseInt(model.getType()))
+                            .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, model.getType() == null ? null : Integer.parseInt(model.getType()))
                             .build());
 
 

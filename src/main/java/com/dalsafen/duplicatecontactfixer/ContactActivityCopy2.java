@@ -974,7 +974,7 @@ moveToNext:
                                 .withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, address.getState())
                                 .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, address.getPostCode())
                                 .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POBOX, address.getPoBox())
-                                .withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, Integer.parseInt(address.getAddType()))
+                                .withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, address.getAddType() == null ? null : Integer.parseInt(address.getAddType()))
                                 .build());
             }
         }
@@ -985,7 +985,7 @@ moveToNext:
                                 .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                                 .withValue(ContactsContract.CommonDataKinds.Event.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
                                 .withValue(ContactsContract.CommonDataKinds.Event.START_DATE, birthdayAnniversary.getValue())
-                                .withValue(ContactsContract.CommonDataKinds.Event.TYPE, Integer.parseInt(birthdayAnniversary.getType()))
+                                .withValue(ContactsContract.CommonDataKinds.Event.TYPE, birthdayAnniversary.getType() == null ? null : Integer.parseInt(birthdayAnniversary.getType()))
                                 .build());
             }
         }
@@ -1008,7 +1008,7 @@ moveToNext:
                         .withValueBackReference(ContactsContract.CommonDataKinds.Im.RAW_CONTACT_ID, rawContactInsertIndex)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Im.DATA, imWithType.getValue())
-                        .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, Integer.parseInt(imWithType.getType()))
+                        .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, imWithType.getType() == null ? null : Integer.parseInt(imWithType.getType()))
                         .build());
             }
         }

@@ -690,7 +690,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         .withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, address.getState())
                         .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, address.getPostCode())
                         .withValue(ContactsContract.CommonDataKinds.StructuredPostal.POBOX, address.getPoBox())
-                        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, Integer.parseInt(address.getAddType()))
+                        .withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, address.getAddType() == null ? null : Integer.parseInt(address.getAddType()))
                         .build());
             }
         }
@@ -701,7 +701,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         .withValueBackReference(ContactsContract.CommonDataKinds.Event.RAW_CONTACT_ID, BackReferenceIndex)
                         .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Event.START_DATE, event.getValue())
-                        .withValue(ContactsContract.CommonDataKinds.Event.TYPE, Integer.parseInt(event.getType()))
+                        .withValue(ContactsContract.CommonDataKinds.Event.TYPE, event.getType() == null ? null : Integer.parseInt(event.getType()))
                         .build());
             }
         }
@@ -730,7 +730,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         .withValue(ContactsContract.Data.MIMETYPE,
                                 ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE)
                         .withValue(ContactsContract.CommonDataKinds.Im.DATA, im.getValue())
-                        .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, Integer.parseInt(im.getType()))
+                        .withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, im.getType() == null ? null : Integer.parseInt(im.getType()))
                         .build());
             }
         }
@@ -1220,7 +1220,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                     values.put(ContactsContract.CommonDataKinds.StructuredPostal.REGION, addType.getState());
                     values.put(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, addType.getPostCode());
                     values.put(ContactsContract.CommonDataKinds.StructuredPostal.POBOX, addType.getPoBox());
-                    values.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, Integer.parseInt(addType.getAddType()));
+                    values.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, addType.getAddType() == null ? null : Integer.parseInt(addType.getAddType()));
                     mCProviderClient.insert(ContactsContract.Data.CONTENT_URI, values);
                 }
             }
@@ -1230,7 +1230,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_id);
                     values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
                     values.put(ContactsContract.CommonDataKinds.Event.START_DATE, eventType.getValue());
-                    values.put(ContactsContract.CommonDataKinds.Event.TYPE, Integer.parseInt(eventType.getType()));
+                    values.put(ContactsContract.CommonDataKinds.Event.TYPE, eventType.getType() == null ? null : Integer.parseInt(eventType.getType()));
                     mCProviderClient.insert(ContactsContract.Data.CONTENT_URI, values);
                 }
             }
@@ -1254,7 +1254,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, raw_id);
                     values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE);
                     values.put(ContactsContract.CommonDataKinds.Im.DATA, im.getValue());
-                    values.put(ContactsContract.CommonDataKinds.Im.PROTOCOL, Integer.parseInt(im.getType()));
+                    values.put(ContactsContract.CommonDataKinds.Im.PROTOCOL, im.getType() == null ? null : Integer.parseInt(im.getType()));
                     mCProviderClient.insert(ContactsContract.Data.CONTENT_URI, values);
                 }
             }
@@ -1324,7 +1324,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                 builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, addType.getState());
                 builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, addType.getPostCode());
                 builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POBOX, addType.getPoBox());
-                builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, Integer.parseInt(addType.getAddType()));
+                builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, addType.getAddType() == null ? null : Integer.parseInt(addType.getAddType()));
                 op.add(builder.build());
             }
         }
@@ -1337,7 +1337,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         new String[]{String.valueOf(oldContact.getContactId()),
                                 ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE});
                 builder.withValue(ContactsContract.CommonDataKinds.Event.START_DATE, eventType.getValue());
-                builder.withValue(ContactsContract.CommonDataKinds.Event.TYPE, Integer.parseInt(eventType.getType()));
+                builder.withValue(ContactsContract.CommonDataKinds.Event.TYPE, eventType.getType() == null ? null : Integer.parseInt(eventType.getType()));
                 op.add(builder.build());
             }
 
@@ -1369,7 +1369,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                         new String[]{String.valueOf(oldContact.getContactId()),
                                 ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE});
                 builder.withValue(ContactsContract.CommonDataKinds.Im.DATA, im.getValue());
-                builder.withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, Integer.parseInt(im.getType()));
+                builder.withValue(ContactsContract.CommonDataKinds.Im.PROTOCOL, im.getType() == null ? null : Integer.parseInt(im.getType()));
                 op.add(builder.build());
             }
         }

@@ -176,6 +176,19 @@ public class DuplicatesTest {
     }
 
     @Test
+    public void aContactWithAnUntypedAddressIsMergedWithItsDuplicate() {
+        android.content.ContentValues address = new android.content.ContentValues(); // saved without a type
+        address.put(ContactsContract.Data.RAW_CONTACT_ID, Device.addContact(ACCOUNT, "Ann A", new String[]{"+15551239999"}));
+        address.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
+        address.put(ContactsContract.CommonDataKinds.StructuredPostal.STREET, "1 Main Street");
+        Device.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, address);
+        Device.addContact(ACCOUNT, "Ann B", new String[]{"+15551239999"});
+        DuplicateContactActivity duplicates = deleteDuplicatesOfSeven();
+        assertEquals(List.of("Ann A", "Emma B", "Ravi K", "Sam Lee", "Zoe Park"), rawContactNames());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(duplicates.getString(R.string.backup_created)));
+    }
+
+    @Test
     public void ticksKeepOneContactPerGroupAndCountTheDeletes() {
         addAccountOfSeven();
         DuplicateContactActivity duplicates = findDuplicates(openAccount(""));
