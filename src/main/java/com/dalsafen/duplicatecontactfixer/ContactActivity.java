@@ -7,11 +7,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.OperationApplicationException;
-import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,17 +39,15 @@ import com.dalsafen.duplicatecontactfixer.utils.ContactDetailsQueryClass;
 import com.dalsafen.duplicatecontactfixer.utils.DataController;
 import com.dalsafen.duplicatecontactfixer.utils.ReadContacts;
 import com.dalsafen.duplicatecontactfixer.utils.Utils;
+import com.dalsafen.duplicatecontactfixer.utils.VCFService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.commons.io.IOUtils;
 
 /**
  * Shows one account's contacts, finds duplicate groups in the background and, once the user
@@ -1101,33 +1097,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
      * A failure while reading or writing is thrown on to the caller.
      */
     public static void get(Context context,Cursor cursor, String filePath) throws IOException {
-        cursor.moveToNext();
-        String lkey = null;
-        try {
-            int columnIndex = cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY);
-            lkey = cursor.getString(columnIndex);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        Uri vcardUri = null;
-        try {
-            vcardUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lkey);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-
-        if (vcardUri != null) {
-            try (AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(vcardUri, "r");
-                 FileInputStream fis = fd.createInputStream()) {
-                // The stream is read to its end, whatever length the provider declares.
-                byte[] buf = IOUtils.toByteArray(fis);
-                String VCard = new String(buf);
-
-                try (FileOutputStream mFileOutputStream = new FileOutputStream(filePath, true)) {
-                    mFileOutputStream.write(VCard.toString().getBytes());
-                }
-            }
-        }
+        // The same export serves the duplicate backup service.
+        VCFService.get(context, cursor, filePath);
     }
 
     /**

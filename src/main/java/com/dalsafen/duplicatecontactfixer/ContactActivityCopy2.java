@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.content.pm.PackageManager;
-import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -44,10 +43,9 @@ import com.dalsafen.duplicatecontactfixer.utils.ContactDetailsQueryClass;
 import com.dalsafen.duplicatecontactfixer.utils.DataController;
 import com.dalsafen.duplicatecontactfixer.utils.ReadContacts;
 import com.dalsafen.duplicatecontactfixer.utils.Utils;
+import com.dalsafen.duplicatecontactfixer.utils.VCFService;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +54,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 
 
 public class ContactActivityCopy2 extends AppCompatActivity implements View.OnClickListener, ContactListener, ViewChangeListener {
@@ -846,47 +843,8 @@ moveToNext:
      * writing is thrown on to the caller.
      */
     public static void get(Context context, Cursor cursor, String mFileName) throws IOException {
-        String lookupKey = null;
-        cursor.moveToNext();
-
-        try {
-            lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Uri uri = null;
-
-        try {
-            uri = Uri.withAppendedPath(
-                    ContactsContract.Contacts.CONTENT_VCARD_URI,
-                    lookupKey);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        if (uri != null) {
-            try (AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
-                 FileInputStream fis = fd.createInputStream()) {
-
-
-                // The stream is read to its end, whatever length the provider declares.
-                byte[] buf = IOUtils.toByteArray(fis);
-
-
-                String VCard = new String(buf);
-
-                // The file is opened in append mode so the contacts backed up in one run
-                // accumulate in one file.
-                try (FileOutputStream mFileOutputStream = new FileOutputStream(mFileName, true)) {
-
-
-                    mFileOutputStream.write(VCard.getBytes());
-                }
-
-            }
-        }
-
+        // The same export serves the duplicate backup service.
+        VCFService.get(context, cursor, mFileName);
     }
 
     /**

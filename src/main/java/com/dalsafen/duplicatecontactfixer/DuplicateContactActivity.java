@@ -612,7 +612,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
     }
 
     /*method to update selected contact using contact wrapper*/
-    private void createUpdatedContact(ContactsWrapper oldContact) {
+    private void createUpdatedContact(ContactsWrapper oldContact) throws RemoteException, OperationApplicationException {
         // Builds one new raw contact in this screen's account plus all of its data rows, and
         // applies everything in a single applyBatch call.
         ArrayList<ContentProviderOperation> op = new ArrayList<>();
@@ -746,18 +746,9 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
             }
         }
 
-        try {
-            // Only remote and operation failures are caught here. Any other exception reaches the
-            // caller's loop, which goes on with the remaining groups. Either way the run is marked
-            // as failed.
-            cResolver.applyBatch(ContactsContract.AUTHORITY, op);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-            deleteDuplicateAsyncTask.failed = true;
-        } catch (OperationApplicationException e) {
-            e.printStackTrace();
-            deleteDuplicateAsyncTask.failed = true;
-        }
+        // A failure reaches the caller's loop, which marks the run as failed and goes on with the
+        // remaining groups.
+        cResolver.applyBatch(ContactsContract.AUTHORITY, op);
     }
 
     /*Method delete duplicate contacts
@@ -2021,53 +2012,13 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
             return null;
         }
 
-        /*save contact in a file for delete backup*/
+        /*save contact in a file for delete backup; a failure skips that contact*/
         public void get(Context context, String destinationPath, String lookupKey) {
             try {
-                final Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
-                if (uri != null) {
-                    AssetFileDescriptor fd = null;
-                    try {
-                        fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
-                    } catch (NullPointerException e) {
-                        e.printStackTrace();
-                    }
-                    if (fd == null) {
-                        return;
-                    }
-                    try (AssetFileDescriptor descriptor = fd; FileInputStream in = fd.createInputStream()) {
-                        if (fd.getLength() == 0) {
-                            return;
-                        }
-                        byte[] buf = readBytes(in);
-                        in.read(buf);
-                        String vcard = new String(buf);
-                        try (FileOutputStream outputStream = new FileOutputStream(destinationPath, true)) {
-                            outputStream.write(vcard.getBytes());
-                        }
-                    }
-                }
+                DuplicateContactActivity.this.get(context, destinationPath, lookupKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        public byte[] readBytes(InputStream inputStream) throws IOException {
-            // this dynamically extends to take the bytes you read
-            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-
-            // this is storage overwritten on each iteration with bytes
-            int bufferSize = 1024;
-            byte[] buffer = new byte[bufferSize];
-
-            // we need to know how may bytes were read to write them to the byteBuffer
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                byteBuffer.write(buffer, 0, len);
-            }
-
-            // and then we can return your byte array.
-            return byteBuffer.toByteArray();
         }
 
         @Override
