@@ -7,7 +7,7 @@ public final class BillingListHelper {
 
     // Wraps a single item in a one-element list.
     public static List toList(Object my_items) {
-        return BillingHandler$$ExternalSyntheticBackport1.m(new Object[]{my_items});
+        return List.of(my_items);
     }
 
 }
