@@ -158,7 +158,7 @@ public class Utils {
     }
 
     public static long convertCRC64(String text) {
-        return new CRC641().update(text.toCharArray(), text.length());
+        return new CRC64().update(text.toCharArray(), text.length());
     }
 
     public static byte[] toByteArray(Bitmap bitmap) {

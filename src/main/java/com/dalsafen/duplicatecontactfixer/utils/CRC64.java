@@ -7,7 +7,7 @@ import java.util.zip.Checksum;
  * left 8 bits and its top byte picks the table entry. It starts at 0 and getValue() returns the
  * raw register with no final XOR.
  */
-public class CRC641 implements Checksum {
+public class CRC64 implements Checksum {
 
 	/**
 	 * Indexed by (top register byte XOR input byte) & 0xff, so every index falls in 0..255 and the
@@ -85,7 +85,7 @@ public class CRC641 implements Checksum {
 	 */
 	private long crc;
 
-	public CRC641() {
+	public CRC64() {
 
 		crc = 0L;
 	}
@@ -103,13 +103,13 @@ public class CRC641 implements Checksum {
 	}
 
 	/**
-	 * Checksums the first 'off' chars of buf, from index 0, so 'off' acts as a count. It starts
-	 * from 0 in a local register and neither reads nor changes the field.
+	 * Checksums the first len chars of buf. It starts from 0 in a local register and neither
+	 * reads nor changes the field.
 	 */
-	public long update(char[] buf, int off) {
+	public long update(char[] buf, int len) {
 
 		long crc = 0L;
-		for (int ix = 0; ix < off; ix++) {
+		for (int ix = 0; ix < len; ix++) {
 			// The & 0xff keeps only the low byte, so just the low 8 bits of each char take part.
 			// The sign-extended bits from crc >> 56 are dropped as well.
 			int tx = ((char) (crc >> 56) ^ buf[ix]) & 0xff;
