@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalsafen.duplicatecontactfixer.utils.Utils;
@@ -79,7 +78,7 @@ public class AdBannerAlertDialog {
                     if (negativeListener != null) negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
-            Utils.checkPayment(activity, (LinearLayout) dialog.findViewById(R.id.dialog_ad_view), activity, null);
+            Utils.checkPayment(activity, dialog.findViewById(R.id.dialog_ad_view), activity, null);
             dialog.show();
             return dialog;
         }

@@ -152,7 +152,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
      ***********************/
     private void initialize() {
 
-        here_here_no_ads = (LinearLayout) findViewById(R.id.here_here_no_ads);
+        here_here_no_ads = findViewById(R.id.here_here_no_ads);
         here_here_no_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                 startActivity(new Intent(ContactActivityCopy2.this, StartOfferPage.class));
             }
         });
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_holder);
+        LinearLayout linearLayout = findViewById(R.id.ad_holder);
         Utils.checkPayment(ContactActivityCopy2.this, linearLayout, this, here_here_no_ads);
 
 
@@ -175,10 +175,10 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
         aliasForToolBar = getIntent().getStringExtra("alias");
         DataController.SELECTED_TAB = selectedPos;
         cntctDtlQryObj = new ContactDetailsQueryClass(getContentResolver());
-        findDuplicates = (Button) findViewById(R.id.findDuplicates);
-        noContact = (TextView) findViewById(R.id.noContact);
-        btn_ll = (LinearLayout) findViewById(R.id.btn_ll);
-        contactDetailsListView = (ListView) findViewById(R.id.contactDetailsList);
+        findDuplicates = findViewById(R.id.findDuplicates);
+        noContact = findViewById(R.id.noContact);
+        btn_ll = findViewById(R.id.btn_ll);
+        contactDetailsListView = findViewById(R.id.contactDetailsList);
         findDuplicates.setOnClickListener(this);
     }
 
@@ -216,8 +216,8 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
 
     private void initToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        title = (TextView) findViewById(R.id.title);
+        toolbar = findViewById(R.id.toolbar);
+        title = findViewById(R.id.title);
 
         // "sim2" is checked before "sim" because "sim2" also contains "sim". account_name must be
         // present. alias must be non-null when the account name contains none of these words.

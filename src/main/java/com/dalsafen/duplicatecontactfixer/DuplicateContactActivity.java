@@ -1031,7 +1031,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
             }
         });
         /*Used to check payemt status*/
-        Utils.checkPayment(DuplicateContactActivity.this, (LinearLayout) findViewById(R.id.ad_holder), DuplicateContactActivity.this, here_here_no_ads);
+        Utils.checkPayment(DuplicateContactActivity.this, findViewById(R.id.ad_holder), DuplicateContactActivity.this, here_here_no_ads);
     }
 
     /*On click select all method*/

@@ -41,7 +41,7 @@ public class TrackingService extends IntentService {
     @Override
     protected void onHandleIntent(Intent arg0) {
         //we get the data from bundle as usual.
-        Intent intent = (Intent) arg0.getExtras().getParcelable("intent");
+        Intent intent = arg0.getExtras().getParcelable("intent");
         // Intents without the wrapped "intent" extra are ignored.
         if (intent == null) {
             return;

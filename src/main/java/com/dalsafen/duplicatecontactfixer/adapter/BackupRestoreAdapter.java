@@ -81,20 +81,20 @@ public class BackupRestoreAdapter extends RecyclerView.Adapter<BackupRestoreAdap
             super(view);
 
 
-            accountType = (TextView) view.findViewById(R.id.accountType);
-            accountName = (TextView) view.findViewById(R.id.accountName);
-            rl_lock = (RelativeLayout) view.findViewById(R.id.rl_lock);
-            img_lock = (ImageView) view.findViewById(R.id.img_lock);
-            tv_click_unlock = (TextView) view.findViewById(R.id.tv_click_unlock);
+            accountType = view.findViewById(R.id.accountType);
+            accountName = view.findViewById(R.id.accountName);
+            rl_lock = view.findViewById(R.id.rl_lock);
+            img_lock = view.findViewById(R.id.img_lock);
+            tv_click_unlock = view.findViewById(R.id.tv_click_unlock);
 
-            count = (TextView) view.findViewById(R.id.count);
-            accountCard = (CardView) view.findViewById(R.id.accountCard);
-            contacts = (TextView) view.findViewById(R.id.contacts);
+            count = view.findViewById(R.id.count);
+            accountCard = view.findViewById(R.id.accountCard);
+            contacts = view.findViewById(R.id.contacts);
 
-            app_icon = (ImageView) view.findViewById(R.id.app_icon);
-            textView_name_ = (TextView) view.findViewById(R.id.textView_name_);
+            app_icon = view.findViewById(R.id.app_icon);
+            textView_name_ = view.findViewById(R.id.textView_name_);
 
-            radio_button_backup = (RadioButton) view.findViewById(R.id.radio_button_backup);
+            radio_button_backup = view.findViewById(R.id.radio_button_backup);
             // The button only shows the row's state. Taps go to the row's own listener, which
             // moves the selection.
             radio_button_backup.setClickable(false);

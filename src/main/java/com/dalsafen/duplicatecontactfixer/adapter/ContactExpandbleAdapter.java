@@ -231,8 +231,8 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
         LinearLayout layout;
 
         GroupViewHolder(View view) {
-            group = (TextView) view.findViewById(R.id.contactListHeader);
-            layout = (LinearLayout) view.findViewById(R.id.layout);
+            group = view.findViewById(R.id.contactListHeader);
+            layout = view.findViewById(R.id.layout);
         }
     }
 
@@ -687,33 +687,33 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
             viewHolder.expandable_layout_address.collapse(false);
         }
         public void findViewById(View view) {
-            contactName = (TextView) view.findViewById(R.id.contactName);
-            tv_install_now = (TextView) view.findViewById(R.id.tv_install_now);
-            tv_app_des = (TextView) view.findViewById(R.id.tv_app_des);
-            tv_app_tagline = (TextView) view.findViewById(R.id.tv_app_tagline);
-            first_name = (TextView) view.findViewById(R.id.first_name);
-            last_name = (TextView) view.findViewById(R.id.last_name);
-            mid_name = (TextView) view.findViewById(R.id.mid_name);
-            prefix = (TextView) view.findViewById(R.id.prefix);
-            suffix = (TextView) view.findViewById(R.id.suffix);
-            viewLine = (View) view.findViewById(R.id.viewLine);
-            adnag = (LinearLayout) view.findViewById(R.id.adnag);
-            app_icon = (ImageView) view.findViewById(R.id.app_icon);
-            textView_name_ = (TextView) view.findViewById(R.id.textView_name_);
-            see_more = (Button) view.findViewById(R.id.see_more);
-            delCheckbox = (LinearLayout) view.findViewById(R.id.delCheckbox);
-            ll_lastname = (LinearLayout) view.findViewById(R.id.ll_lastname);
-            ll_midname = (LinearLayout) view.findViewById(R.id.ll_midname);
-            ll_firstname = (LinearLayout) view.findViewById(R.id.ll_firstname);
-            ll_suffix = (LinearLayout) view.findViewById(R.id.ll_suffix);
-            ll_prefix = (LinearLayout) view.findViewById(R.id.ll_prefix);
-            ll_dynamic_contact = (LinearLayout) view.findViewById(R.id.ll_dynamic_contact);
-            ll_dynamic_email = (LinearLayout) view.findViewById(R.id.ll_dynamic_email);
-            ll_dynamic_address = (LinearLayout) view.findViewById(R.id.ll_dynamic_address);
-            contactCB = (CheckBox) view.findViewById(R.id.contactChkBox);
-            contactImg = (ImageView) view.findViewById(R.id.contactImg);
-            expandableLayout_email = (ExpandableLayout) view.findViewById(R.id.expandable_layout_email);
-            expandable_layout_address = (ExpandableLayout) view.findViewById(R.id.expandable_layout_address);
+            contactName = view.findViewById(R.id.contactName);
+            tv_install_now = view.findViewById(R.id.tv_install_now);
+            tv_app_des = view.findViewById(R.id.tv_app_des);
+            tv_app_tagline = view.findViewById(R.id.tv_app_tagline);
+            first_name = view.findViewById(R.id.first_name);
+            last_name = view.findViewById(R.id.last_name);
+            mid_name = view.findViewById(R.id.mid_name);
+            prefix = view.findViewById(R.id.prefix);
+            suffix = view.findViewById(R.id.suffix);
+            viewLine = view.findViewById(R.id.viewLine);
+            adnag = view.findViewById(R.id.adnag);
+            app_icon = view.findViewById(R.id.app_icon);
+            textView_name_ = view.findViewById(R.id.textView_name_);
+            see_more = view.findViewById(R.id.see_more);
+            delCheckbox = view.findViewById(R.id.delCheckbox);
+            ll_lastname = view.findViewById(R.id.ll_lastname);
+            ll_midname = view.findViewById(R.id.ll_midname);
+            ll_firstname = view.findViewById(R.id.ll_firstname);
+            ll_suffix = view.findViewById(R.id.ll_suffix);
+            ll_prefix = view.findViewById(R.id.ll_prefix);
+            ll_dynamic_contact = view.findViewById(R.id.ll_dynamic_contact);
+            ll_dynamic_email = view.findViewById(R.id.ll_dynamic_email);
+            ll_dynamic_address = view.findViewById(R.id.ll_dynamic_address);
+            contactCB = view.findViewById(R.id.contactChkBox);
+            contactImg = view.findViewById(R.id.contactImg);
+            expandableLayout_email = view.findViewById(R.id.expandable_layout_email);
+            expandable_layout_address = view.findViewById(R.id.expandable_layout_address);
             expandableLayout_email.setOnExpansionUpdateListener(this);
             expandable_layout_address.setOnExpansionUpdateListener(this);
             bind();

@@ -701,8 +701,8 @@ public class ContactExpandbleAdapter2 extends BaseExpandableListAdapter {
 
 
         GroupViewHolder(View view) {
-            group = (TextView) view.findViewById(R.id.contactListHeader);
-            layout = (LinearLayout) view.findViewById(R.id.layout);
+            group = view.findViewById(R.id.contactListHeader);
+            layout = view.findViewById(R.id.layout);
         }
     }
 }

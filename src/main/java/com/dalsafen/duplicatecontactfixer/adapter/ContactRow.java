@@ -231,32 +231,32 @@ public class ContactRow extends BaseAdapter {
         }
 
         public void findViewById(View itemRow,int pos) {
-            adnaglist=(LinearLayout) itemRow.findViewById(R.id.adnaglist);
-            tv_app_tagline = (TextView) itemRow.findViewById(R.id.tv_app_tagline);
-            tv_install_now = (TextView) itemRow.findViewById(R.id.tv_install_now);
-            tv_app_des = (TextView) itemRow.findViewById(R.id.tv_app_des);
-            contactName = (TextView) itemRow.findViewById(R.id.contactName);
-            app_icon_list = (ImageView) itemRow.findViewById(R.id.app_icon_list);
-            textView_name_list = (TextView) itemRow.findViewById(R.id.textView_name_list);
-            first_name = (TextView) itemRow.findViewById(R.id.first_name);
-            last_name = (TextView) itemRow.findViewById(R.id.last_name);
-            mid_name = (TextView) itemRow.findViewById(R.id.mid_name);
-            prefix = (TextView) itemRow.findViewById(R.id.prefix);
-            suffix = (TextView) itemRow.findViewById(R.id.suffix);
-            viewLine = (View) itemRow.findViewById(R.id.viewLine);
-            see_more = (Button) itemRow.findViewById(R.id.see_more);
-            ll_lastname = (LinearLayout) itemRow.findViewById(R.id.ll_lastname);
-            ll_midname = (LinearLayout) itemRow.findViewById(R.id.ll_midname);
-            ll_firstname = (LinearLayout) itemRow.findViewById(R.id.ll_firstname);
-            ll_suffix = (LinearLayout) itemRow.findViewById(R.id.ll_suffix);
-            ll_prefix = (LinearLayout) itemRow.findViewById(R.id.ll_prefix);
-            ll_dynamic_contact = (LinearLayout) itemRow.findViewById(R.id.ll_dynamic_contact);
-            ll_dynamic_email = (LinearLayout) itemRow.findViewById(R.id.ll_dynamic_email);
-            ll_dynamic_address = (LinearLayout) itemRow.findViewById(R.id.ll_dynamic_address);
-            contactCB = (CheckBox) itemRow.findViewById(R.id.contactChkBox);
-            contactImg = (ImageView) itemRow.findViewById(R.id.contactImg);
-            expandableLayout_email = (ExpandableLayout) itemRow.findViewById(R.id.expandable_layout_email);
-            expandable_layout_address = (ExpandableLayout) itemRow.findViewById(R.id.expandable_layout_address);
+            adnaglist=itemRow.findViewById(R.id.adnaglist);
+            tv_app_tagline = itemRow.findViewById(R.id.tv_app_tagline);
+            tv_install_now = itemRow.findViewById(R.id.tv_install_now);
+            tv_app_des = itemRow.findViewById(R.id.tv_app_des);
+            contactName = itemRow.findViewById(R.id.contactName);
+            app_icon_list = itemRow.findViewById(R.id.app_icon_list);
+            textView_name_list = itemRow.findViewById(R.id.textView_name_list);
+            first_name = itemRow.findViewById(R.id.first_name);
+            last_name = itemRow.findViewById(R.id.last_name);
+            mid_name = itemRow.findViewById(R.id.mid_name);
+            prefix = itemRow.findViewById(R.id.prefix);
+            suffix = itemRow.findViewById(R.id.suffix);
+            viewLine = itemRow.findViewById(R.id.viewLine);
+            see_more = itemRow.findViewById(R.id.see_more);
+            ll_lastname = itemRow.findViewById(R.id.ll_lastname);
+            ll_midname = itemRow.findViewById(R.id.ll_midname);
+            ll_firstname = itemRow.findViewById(R.id.ll_firstname);
+            ll_suffix = itemRow.findViewById(R.id.ll_suffix);
+            ll_prefix = itemRow.findViewById(R.id.ll_prefix);
+            ll_dynamic_contact = itemRow.findViewById(R.id.ll_dynamic_contact);
+            ll_dynamic_email = itemRow.findViewById(R.id.ll_dynamic_email);
+            ll_dynamic_address = itemRow.findViewById(R.id.ll_dynamic_address);
+            contactCB = itemRow.findViewById(R.id.contactChkBox);
+            contactImg = itemRow.findViewById(R.id.contactImg);
+            expandableLayout_email = itemRow.findViewById(R.id.expandable_layout_email);
+            expandable_layout_address = itemRow.findViewById(R.id.expandable_layout_address);
 
             expandableLayout_email.setOnExpansionUpdateListener(this);
             expandable_layout_address.setOnExpansionUpdateListener(this);

@@ -72,7 +72,7 @@ public class DrawerItemAdapter extends BaseAdapter {
                 holderHeader = new ViewHolderHeader();
                 // With a null parent, the layout params of the root element are not applied.
                 convertView = layoutInflater.inflate(R.layout.header_item, null);
-                holderHeader.header_name = (TextView) convertView.findViewById(R.id.header_name);
+                holderHeader.header_name = convertView.findViewById(R.id.header_name);
                 convertView.setTag(holderHeader);
             } else {
                 holderHeader = (ViewHolderHeader) convertView.getTag();
@@ -85,8 +85,8 @@ public class DrawerItemAdapter extends BaseAdapter {
             if (convertView == null) {
                 holderItem = new ViewHolderItem();
                 convertView = layoutInflater.inflate(R.layout.drawer_adapter_item, null);
-                holderItem.item_name = (TextView) convertView.findViewById(R.id.item_name);
-                holderItem.icon = (ImageView) convertView.findViewById(R.id.icon);
+                holderItem.item_name = convertView.findViewById(R.id.item_name);
+                holderItem.icon = convertView.findViewById(R.id.icon);
                 holderItem.view = convertView.findViewById(R.id.view);
                 holderItem.txtAds= convertView.findViewById(R.id.txtAds);
                 convertView.setTag(holderItem);

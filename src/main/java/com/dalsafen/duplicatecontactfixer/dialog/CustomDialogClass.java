@@ -108,11 +108,11 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
         int dialogBtnWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.90);
         int dialogBtnHeight = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.99);
         getWindow().setLayout(dialogBtnWidth, dialogBtnHeight);
-        close_alert = (ImageView) findViewById(R.id.close_alert);
-        all_radioButton = (RadioButton) findViewById(R.id.all_radioButton);
+        close_alert = findViewById(R.id.close_alert);
+        all_radioButton = findViewById(R.id.all_radioButton);
         create_backup_btn = findViewById(R.id.create_backup_btn);
         create_backup_btn.setText(context.getResources().getString(R.string.create_backup));
-        backup_recycleView = (RecyclerView) findViewById(R.id.backup_recycleView);
+        backup_recycleView = findViewById(R.id.backup_recycleView);
         all_linearLayout = findViewById(R.id.all_linearLayout);
         txt_dia = findViewById(R.id.txt_dia);
         txt_dia.setText(context.getResources().getString(R.string.select_option_backup));

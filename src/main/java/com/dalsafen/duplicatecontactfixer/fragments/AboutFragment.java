@@ -31,8 +31,8 @@ public class AboutFragment extends Fragment {
 
     private void exectution() {
 
-        verstoinTextView = (TextView) view.findViewById(R.id.version);
-        copyRight = (TextView) view.findViewById(R.id.copyRight);
+        verstoinTextView = view.findViewById(R.id.version);
+        copyRight = view.findViewById(R.id.copyRight);
 
         verstoinTextView.setText("Version "+Utils.getAppVersion(getActivity()));
         // The year is taken from Calendar each time the view is built and sits between the two

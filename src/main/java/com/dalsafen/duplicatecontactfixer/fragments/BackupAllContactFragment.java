@@ -95,7 +95,7 @@ public class BackupAllContactFragment extends Fragment implements ContactListene
 
 
                 // Uses 1000 bytes per KB with two decimals, so 2048 bytes shows as "2.05KB".
-                String fileSize = String.valueOf(df.format((float) arrayVcf[i].length() / 1000.0)) + "KB";
+                String fileSize = df.format((float) arrayVcf[i].length() / 1000.0) + "KB";
                 String time = Utils.convertLongToHourMin(new Date(arrayVcf[i].lastModified()).getTime());
 
 
@@ -119,10 +119,10 @@ public class BackupAllContactFragment extends Fragment implements ContactListene
 
     private void initialization() {
 
-        backUpListView = (ListView) view.findViewById(R.id.fullBackupListView);
-        createBackupButton = (Button) view.findViewById(R.id.createBackup);
-        no_item = (LinearLayout) view.findViewById(R.id.ll_no_backup);
-        txtShowMore = (TextView) view.findViewById(R.id.txtShowMore);
+        backUpListView = view.findViewById(R.id.fullBackupListView);
+        createBackupButton = view.findViewById(R.id.createBackup);
+        no_item = view.findViewById(R.id.ll_no_backup);
+        txtShowMore = view.findViewById(R.id.txtShowMore);
         txtShareContact = view.findViewById(R.id.txtShareContact);
 
         // Clears the shared contact map and sets SELECTED_TAB to -1 on every view creation, so
@@ -153,8 +153,8 @@ public class BackupAllContactFragment extends Fragment implements ContactListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LinearLayout ad_holder = (LinearLayout) getActivity().findViewById(R.id.ad_holder);
-        here_here_no_ads = (LinearLayout) getActivity().findViewById(R.id.here_here_no_ads);
+        LinearLayout ad_holder = getActivity().findViewById(R.id.ad_holder);
+        here_here_no_ads = getActivity().findViewById(R.id.here_here_no_ads);
 
         here_here_no_ads.setOnClickListener(new View.OnClickListener() {
             @Override

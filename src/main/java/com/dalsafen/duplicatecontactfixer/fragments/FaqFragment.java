@@ -61,8 +61,8 @@ public class FaqFragment extends Fragment {
         // Runs after inflation because it looks up lvExp in the inflated view.
         findView(view);
 
-        LinearLayout ad_holder = (LinearLayout) getActivity().findViewById(R.id.ad_holder);
-        here_here_no_ads = (LinearLayout) getActivity().findViewById(R.id.here_here_no_ads);
+        LinearLayout ad_holder = getActivity().findViewById(R.id.ad_holder);
+        here_here_no_ads = getActivity().findViewById(R.id.here_here_no_ads);
 
         here_here_no_ads.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class FaqFragment extends Fragment {
 
     private void findView(View view) {
 
-        expListView = (ExpandableListView) view.findViewById(R.id.lvExp);
+        expListView = view.findViewById(R.id.lvExp);
         prepareListData();
         listAdapter = new FAQExpandableListAdapter(getActivity(), listDataHeader, listDataChild);
         expListView.setAdapter(listAdapter);

@@ -57,8 +57,8 @@ public class HomeFragment extends Fragment implements ClickToUnlockInterface {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LinearLayout ad_holder = (LinearLayout) getActivity().findViewById(R.id.ad_holder);
-        LinearLayout here_here_no_ads = (LinearLayout) getActivity().findViewById(R.id.here_here_no_ads);
+        LinearLayout ad_holder = getActivity().findViewById(R.id.ad_holder);
+        LinearLayout here_here_no_ads = getActivity().findViewById(R.id.here_here_no_ads);
 
         here_here_no_ads.setOnClickListener(new View.OnClickListener() {
             @Override

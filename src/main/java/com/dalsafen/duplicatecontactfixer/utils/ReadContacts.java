@@ -147,10 +147,10 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.custom_progressdialog);
         mDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        mProgressBar = (ProgressBar) mDialog.findViewById(R.id.progressBar);
+        mProgressBar = mDialog.findViewById(R.id.progressBar);
         mProgressBar.setProgress(0);
-        progressTextmin = (TextView) mDialog.findViewById(R.id.tv_min);
-        progressTextmax = (TextView) mDialog.findViewById(R.id.tv_max);
+        progressTextmin = mDialog.findViewById(R.id.tv_min);
+        progressTextmax = mDialog.findViewById(R.id.tv_max);
 
         Button cancelButton = mDialog.findViewById(R.id.btn_dialog_cancel);
         mProgressBar.setIndeterminate(false);
