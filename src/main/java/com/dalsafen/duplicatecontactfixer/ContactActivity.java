@@ -1108,8 +1108,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     public String getImageUri(Context context, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), inImage, "Title", null);
-        return path;
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), inImage, "Title", null);
     }
 
 

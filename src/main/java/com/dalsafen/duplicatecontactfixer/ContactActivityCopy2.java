@@ -426,17 +426,12 @@ moveToNext:
                 // The first contact seeds a group under key 1, through indexDuplicateCount. Every
                 // later contact is either matched to a group or opens a new one.
                 if (i != 0) {
-                    cloneContact = new ContactsWrapper();
                     cloneContact = contactArrayList.get(i);
                     if (cloneContact.getContactTypeWithNumber().size() != 0) {
-                        HashMap<Integer, ArrayList<ContactsWrapper>> TempMap = new HashMap<Integer, ArrayList<ContactsWrapper>>();
-                        // TempMap is the same map object as DuplicateGroup_ByNumber_Map.
                         // Re-putting an existing key during the loop changes no structure, so
                         // iteration continues. New groups are added only after the loop has
                         // finished, or after leaving it through continue moveToNext.
-                        TempMap = DuplicateGroup_ByNumber_Map;
-
-                        for (Map.Entry<Integer, ArrayList<ContactsWrapper>> entry : TempMap.entrySet()) {
+                        for (Map.Entry<Integer, ArrayList<ContactsWrapper>> entry : DuplicateGroup_ByNumber_Map.entrySet()) {
                             int key = entry.getKey();
                             ArrayList<ContactsWrapper> val = entry.getValue();
 
@@ -472,7 +467,7 @@ moveToNext:
                             // the next group is tried.
                             if (CommonCount == val.size()) {
                                 val.add(cloneContact);
-                                TempMap.put(key, val);
+                                DuplicateGroup_ByNumber_Map.put(key, val);
                                 continue moveToNext;
                             }
 
@@ -488,20 +483,18 @@ moveToNext:
                         // join an existing group do not move the bar.
                         findDuplicateAsyncTask.updateProgressBar(i, contactArrayList.size());
                     } else {
-                        HashMap<Integer, ArrayList<ContactsWrapper>> TempName_Map = new HashMap<Integer, ArrayList<ContactsWrapper>>();
-                        TempName_Map = DuplicateGroup_ByName_Map;
-                        for (Map.Entry<Integer, ArrayList<ContactsWrapper>> entry_1 : TempName_Map.entrySet()) {
+                        for (Map.Entry<Integer, ArrayList<ContactsWrapper>> entry_1 : DuplicateGroup_ByName_Map.entrySet()) {
                             int key = entry_1.getKey();
                             ArrayList<ContactsWrapper> val = entry_1.getValue();
                             if (val.size() > 0) {
                                 // A name group is matched by the CRC64 of the trimmed display name
                                 // of its first member. So "Ann " and "Ann" fall into the same
                                 // group.
-                                long Name_Count1 = Utils.convertCRC64(val.get(0).getDisplayName().trim());
-                                long Name_Count2 = Utils.convertCRC64(cloneContact.getDisplayName().trim());
-                                if (Name_Count1 == Name_Count2) {
+                                long Name_CRC1 = Utils.convertCRC64(val.get(0).getDisplayName().trim());
+                                long Name_CRC2 = Utils.convertCRC64(cloneContact.getDisplayName().trim());
+                                if (Name_CRC1 == Name_CRC2) {
                                     val.add(cloneContact);
-                                    TempName_Map.put(key, val);
+                                    DuplicateGroup_ByName_Map.put(key, val);
                                     continue moveToNext;
                                 }
                             }
@@ -1361,11 +1354,9 @@ moveToNext:
      * was removed.
      */
     boolean delete(long contactId) {
-        boolean SUCCESS = false;
         Uri deleteUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
                 String.valueOf(contactId));
-        SUCCESS = getContentResolver().delete(deleteUri, null, null) > 0;
-        return SUCCESS;
+        return getContentResolver().delete(deleteUri, null, null) > 0;
     }
 
 

@@ -1842,11 +1842,9 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
 
         super.onDestroy();
         mCProviderClient.release();
-        LinkedHashMap<Integer, ArrayList<ContactsWrapper>> linkedHashMap = DataController.getInstance().duplicateMap;
         // Clears the shared singleton data so the next screen starts empty.
-        linkedHashMap.clear();
-        ArrayList<Integer> linkedHashMap1 = DataController.getInstance().headerList;
-        linkedHashMap1.clear();
+        DataController.getInstance().duplicateMap.clear();
+        DataController.getInstance().headerList.clear();
         ContactExpandbleAdapter.UNSELECTED_COUNT = 0;
         DataController.getInstance().totalCounts = 0;
         try {

@@ -693,9 +693,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
         // dialog and shows the home screen.
         builder.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     execution();
                 }
                 return true;

@@ -70,7 +70,6 @@ public class StartOfferPage extends AppCompatActivity implements BillingHandler.
         }
     }
     private  void set_view_pager(){
-        top_heading = new String[3];
         top_heading = getResources().getStringArray(R.array.purchase_heading);
         featureModelList = new ArrayList<>();
         for (int i = 0; i < top_heading.length; i++) {

@@ -34,14 +34,13 @@ public class TrackingService extends IntentService {
      * Returns a value from 0 to 1234566. It is sent as random_number with each request.
      */
     long nextLong() {
-        long x = (long) (new Random().nextDouble() * 1234567);
-        return x;
+        return (long) (new Random().nextDouble() * 1234567);
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent startIntent) {
         //we get the data from bundle as usual.
-        Intent intent = arg0.getExtras().getParcelable("intent");
+        Intent intent = startIntent.getExtras().getParcelable("intent");
         // Intents without the wrapped "intent" extra are ignored.
         if (intent == null) {
             return;

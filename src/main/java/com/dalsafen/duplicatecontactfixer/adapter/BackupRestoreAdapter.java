@@ -159,42 +159,38 @@ public class BackupRestoreAdapter extends RecyclerView.Adapter<BackupRestoreAdap
         // The label is the part after the last dot, with its first letter capitalised. For
         // example, "com.google" gives "google" and then "Google". A type with no dot is used
         // whole, because lastIndexOf returns -1 and -1 + 1 is 0.
-        String temp = backupRestorePoJoArrayList.get(position).getAccountType();
-        String str = temp.substring(temp.lastIndexOf(".") + 1);
-        String str_cap = str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
-        if (str.equalsIgnoreCase("phone")) {
-            holder.accountType.setText(str_cap);
+        String type = backupRestorePoJoArrayList.get(position).getAccountType();
+        String typeName = type.substring(type.lastIndexOf(".") + 1);
+        String typeNameCap = typeName.substring(0, 1).toUpperCase() + typeName.substring(1).toLowerCase();
+        if (typeName.equalsIgnoreCase("phone")) {
+            holder.accountType.setText(typeNameCap);
             // The label shown is written back into the item through setLastName.
-            backupRestorePoJoArrayList.get(position).setLastName(str_cap);
-        } else if (str.equalsIgnoreCase("google")) {
-            String temp1 = backupRestorePoJoArrayList.get(position).getAccountType();
-            String str1 = temp1.substring(temp.lastIndexOf(".") + 1);
-            String str_cap1 = str1.substring(0, 1).toUpperCase() + str1.substring(1).toLowerCase();
-            holder.accountType.setText(str_cap1);
-            backupRestorePoJoArrayList.get(position).setLastName(str_cap);
-        } else if (str.equalsIgnoreCase("whatsapp")) {
+            backupRestorePoJoArrayList.get(position).setLastName(typeNameCap);
+        } else if (typeName.equalsIgnoreCase("google")) {
+            holder.accountType.setText(typeNameCap);
+            backupRestorePoJoArrayList.get(position).setLastName(typeNameCap);
+        } else if (typeName.equalsIgnoreCase("whatsapp")) {
             // For these app accounts, the type is shown in the name field and the name in the type
             // field.
             holder.accountName.setText(backupRestorePoJoArrayList.get(position).getAccountType());
             holder.accountType.setText(backupRestorePoJoArrayList.get(position).getAccountName());
-            backupRestorePoJoArrayList.get(position).setLastName(str);
-        } else if (str.equalsIgnoreCase("tachyon")) {
+            backupRestorePoJoArrayList.get(position).setLastName(typeName);
+        } else if (typeName.equalsIgnoreCase("tachyon")) {
             holder.accountName.setText(backupRestorePoJoArrayList.get(position).getAccountType());
             holder.accountType.setText(backupRestorePoJoArrayList.get(position).getAccountName());
-            backupRestorePoJoArrayList.get(position).setLastName(str);
-        } else if (temp.equalsIgnoreCase("com.whatsapp.w4b")) {
+            backupRestorePoJoArrayList.get(position).setLastName(typeName);
+        } else if (type.equalsIgnoreCase("com.whatsapp.w4b")) {
             holder.accountName.setText(context.getResources().getString(R.string.whats_app_business));
             holder.accountType.setText(backupRestorePoJoArrayList.get(position).getAccountName());
             backupRestorePoJoArrayList.get(position).setLastName(holder.accountName.getText().toString());
-        } else if (str.equalsIgnoreCase("raider")) {
+        } else if (typeName.equalsIgnoreCase("raider")) {
             holder.accountName.setText(backupRestorePoJoArrayList.get(position).getAccountType());
             holder.accountType.setText(backupRestorePoJoArrayList.get(position).getAccountName());
-            backupRestorePoJoArrayList.get(position).setLastName(str);
+            backupRestorePoJoArrayList.get(position).setLastName(typeName);
         } else {
             holder.accountName.setText(backupRestorePoJoArrayList.get(position).getAccountType());
-            String str2 = str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
-            holder.accountType.setText(str2);
-            backupRestorePoJoArrayList.get(position).setLastName(str2);
+            holder.accountType.setText(typeNameCap);
+            backupRestorePoJoArrayList.get(position).setLastName(typeNameCap);
         }
         if (backupRestorePoJoArrayList.get(position).getCount() < 2) {
             holder.contacts.setText(context.getResources().getString(R.string.contacts));
@@ -220,7 +216,6 @@ public class BackupRestoreAdapter extends RecyclerView.Adapter<BackupRestoreAdap
 
         // attachToRoot is false because RecyclerView adds the row view to the parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.backup_restore_list, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 }

@@ -440,7 +440,7 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
 
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // The flag is cleared as soon as it is read, so the next task defaults to the
             // per-account backup unless "all" is chosen again.
             if (isAllContactBackup) {

@@ -276,7 +276,7 @@ public class FeedbackFragment extends DialogFragment {
         }
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
 
             // nextInt(100000) gives 0..99999 inclusive.
             int randomNum = new Random().nextInt((99999 - 0) + 1) + 0;
