@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * IntentService whose onStartCommand starts a new GetDataFromServerr on every start request and
- * returns 1, which Android reads as START_STICKY. The task stops the service when it is done.
+ * returns START_STICKY. The task stops the service when it is done.
  */
 public class DalsafenFamily_Service extends IntentService {
 
@@ -76,7 +76,7 @@ public class DalsafenFamily_Service extends IntentService {
             e.printStackTrace();
         }
 
-        return (STATUS_FINISHED);
+        return START_STICKY;
 
     }
 
